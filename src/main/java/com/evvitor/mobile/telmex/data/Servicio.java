@@ -1,0 +1,70 @@
+package com.evvitor.mobile.telmex.data;
+
+import com.ml.mobile.io.ObjectReader;
+import com.ml.mobile.io.ObjectReaderFactory;
+import com.ml.mobile.io.Serializable;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * A code and name pair stored under reader key 8. toString returns the name, so the name is what a
+ * list shows.
+ */
+public class Servicio implements Serializable {
+
+    public String codigo;
+    public String nombre;
+
+    
+
+    public Servicio(String intg, String at) {
+        codigo = intg;
+        nombre = at;
+    }
+
+    public String toString() {
+        return nombre;
+    }
+
+    public short getReaderKey() {
+        return 8;
+    }
+
+    /**
+     * The order must match Reader.readObject. Both fields must be non-null.
+     */
+    public void writeObject(DataOutputStream outStream) throws IOException {
+        outStream.writeUTF(codigo);
+        outStream.writeUTF(nombre);
+    }
+
+    /**
+     * Reader for Servicio object.
+     *
+     */
+    public static class Reader implements ObjectReader {
+
+        private static final int KEY = 8;
+
+        public Reader() {
+            super();
+        }
+
+        public int getKey() {
+            return KEY;
+        }
+
+        /**
+         * Reads the code, then the name, the same order writeObject uses.
+         */
+        public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
+            String intgClient = inStream.readUTF();
+            String cntrName = inStream.readUTF();
+
+            Servicio sc = new Servicio(intgClient, cntrName);
+            return sc;
+        }
+    }
+}

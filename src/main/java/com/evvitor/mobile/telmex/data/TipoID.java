@@ -1,0 +1,67 @@
+package com.evvitor.mobile.telmex.data;
+
+import com.ml.mobile.io.ObjectReader;
+import com.ml.mobile.io.ObjectReaderFactory;
+import com.ml.mobile.io.Serializable;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * An integer code and name pair stored under reader key 7.
+ */
+public class TipoID implements Serializable {
+
+    public int codigo;
+    public String nombre;
+
+
+
+    public TipoID(int intg, String at) {
+        codigo = intg;
+        nombre = at;
+    }
+
+
+
+    public short getReaderKey() {
+        return 7;
+    }
+
+    /**
+     * The int comes before the UTF string. This order must match Reader.readObject.
+     */
+    public void writeObject(DataOutputStream outStream) throws IOException {
+        outStream.writeInt(codigo);
+        outStream.writeUTF(nombre);
+    }
+
+    /**
+     * Reader for TipoID object.
+     *
+     */
+    public static class Reader implements ObjectReader {
+
+        private static final int KEY = 7;
+
+        public Reader() {
+            super();
+        }
+
+        public int getKey() {
+            return KEY;
+        }
+
+        /**
+         * Reads the int code first, then the name, matching writeObject.
+         */
+        public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
+            int intgClient = inStream.readInt();
+            String cntrName = inStream.readUTF();
+
+            TipoID sc = new TipoID(intgClient, cntrName);
+            return sc;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.evvitor.mobile.telmex.data;
+
+import com.ml.mobile.io.ObjectReader;
+import com.ml.mobile.io.ObjectReaderFactory;
+import com.ml.mobile.io.Serializable;
+import com.ml.mobile.util.Util;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Title code and name pair with both a binary form under key 11 and a ';' text form. The two forms
+ * must stay in step.
+ */
+public class Titulo implements Serializable {
+
+    public int codigo;
+    public String nombre;
+
+    public static final char FIELD_SEPARATOR = ';';
+
+    public Titulo(int intg, String at) {
+        codigo = intg;
+        nombre = at;
+    }
+
+    public short getReaderKey() {
+        return 11;
+    }
+
+    public void writeObject(DataOutputStream outStream) throws IOException {
+        outStream.writeInt(codigo);
+        outStream.writeUTF(nombre);
+    }
+
+    /**
+     * Produces "code;name", for example code 3 with name "Sr" gives "3;Sr". A ';' inside the name
+     * is not escaped.
+     */
+    public static String toString(Titulo obj) {
+        StringBuffer hpBuf = new StringBuffer();
+        hpBuf.append(obj.codigo + "");
+        hpBuf.append(Titulo.FIELD_SEPARATOR).append(obj.nombre);
+
+        return hpBuf.toString();
+    }
+    /**
+     * Throws NumberFormatException on a non-numeric code and an index error when there is no
+     * separator.
+     */
+    public static Titulo parseObject(String data) {
+        String[] dataSep = Util.split(data, FIELD_SEPARATOR);
+        return new Titulo(
+                Integer.parseInt(dataSep[0]),
+                dataSep[1]);
+    }
+
+    /**
+     * Reader for Titulo object.
+     *
+     */
+    public static class Reader implements ObjectReader {
+
+        private static final int KEY = 11;
+
+        public Reader() {
+            super();
+        }
+
+        public int getKey() {
+            return KEY;
+        }
+
+        public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
+            int intgClient = inStream.readInt();
+            String cntrName = inStream.readUTF();
+
+            Titulo sc = new Titulo(intgClient, cntrName);
+            return sc;
+        }
+    }
+}

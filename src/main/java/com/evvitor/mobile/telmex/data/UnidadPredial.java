@@ -1,0 +1,245 @@
+package com.evvitor.mobile.telmex.data;
+
+import com.ml.lang.search.IntegerKey;
+import com.ml.lang.search.Key;
+import com.ml.lang.search.Result;
+import com.ml.lang.search.StringKey;
+import com.ml.mobile.io.ObjectReader;
+import com.ml.mobile.io.ObjectReaderFactory;
+import com.ml.mobile.io.Serializable;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Searchable unit record whose binary form embeds a full HomePass between the label and
+ * cuentaMatriz.
+ */
+public class UnidadPredial implements Result {
+
+    public static final byte FIELD_INDEX = 0;
+
+    public static final byte FIELD_LABEL = 1;
+
+    public short index;
+    public String code;
+    public String label;
+
+    /** Calle y numero UP. */
+    public HomePass direccion;
+
+    public String cuentaMatriz;
+
+    public String estadoUnidad;
+
+    public String estadoEdificio;
+
+    public String blackListEdificio;
+
+    public String multiedificio;
+
+    /**
+     *   Orden de trabajo de la UP
+     */
+    public String otUnidad;
+    public String estrato;
+
+    public boolean ventaHabilitada;
+
+    /** Index of selected field. */
+    private transient int selectedField;
+
+    public String msgValidacion;
+    public String otEdificio;
+    public String fechaActivacionNodo;
+
+
+    /**
+     * Constructor called from reader.
+     *
+     */
+    public UnidadPredial(
+            final short idx,
+            final String cde,
+            final String lab,
+            final HomePass direccion,
+            final String matrizCta,
+            final String statU,
+            final String statE,
+            final String blkLst,
+            final String multiEd,
+            final String OTUN,
+            final String estrctFlag,
+            final boolean ventHabFlag,
+            final String msgValFlag,
+            final String OTEd,
+            final String activNode) {
+        index = idx;
+        code = cde;
+        label = lab;
+        this.direccion = direccion;
+        cuentaMatriz = matrizCta;
+        estadoUnidad = statU;
+        estadoEdificio = statE;
+        blackListEdificio = blkLst;
+        multiedificio = multiEd;
+        otUnidad = OTUN;
+        estrato = estrctFlag;
+        ventaHabilitada = ventHabFlag;
+        msgValidacion = msgValFlag;
+
+        otEdificio = OTEd;
+        fechaActivacionNodo = activNode;
+    }
+
+    public int compareTo(Object o) {
+        throw new IllegalStateException("Operation not supported.");
+    }
+
+    /**
+     * Returns null when the selected field is neither FIELD_LABEL nor FIELD_INDEX.
+     */
+    public Key createKey() {
+        if (selectedField == FIELD_LABEL) {
+            return new StringKey(label);
+        } else if (selectedField == FIELD_INDEX) {
+            return new IntegerKey(index);
+        }
+
+        return null;
+    }
+
+    public String getKey() {
+        return index + "";
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String[] getSummary() {
+        return new String[]{"Direccion: " + label};
+    }
+
+    /**
+     * Uses the same 0, 1 and 2 result scheme as HomePass.select. The criteria must already be
+     * upper case to prefix-match.
+     */
+    public int select(Object key) {
+        if (selectedField == FIELD_LABEL) {
+            String labelUpper = label.toUpperCase();
+            String criteria = (String) ((StringKey) key).getValue();
+            if (labelUpper.startsWith(criteria)) {
+                return 0;
+            } else {
+                int cmp = labelUpper.compareTo(criteria);
+                return (cmp == 0) ? 0 : ((cmp < 0) ? 1 : 2);
+            }
+        }
+        // Any other selected field always reports "after".
+        return 2;
+    }
+
+    public void setSelectedField(int field) {
+        selectedField = field;
+    }
+
+    /**
+     * Must equal Reader.KEY, which is 6.
+     */
+    public short getReaderKey() {
+        return 6;
+    }
+
+    /**
+     * direccion must be non-null, as must every String field. The HomePass is written inline with
+     * no reader key in front of it, so the reader must decode it at this exact position.
+     */
+    public void writeObject(final DataOutputStream outStream) throws IOException {
+        outStream.writeShort(index);
+        outStream.writeUTF(code);
+        outStream.writeUTF(label);
+
+        // The embedded HomePass is written in HomePass's own field order. Changing HomePass's
+        // layout changes this layout too.
+        direccion.writeObject(outStream);
+        
+        outStream.writeUTF(cuentaMatriz);
+        outStream.writeUTF(estadoUnidad);
+        outStream.writeUTF(estadoEdificio);
+        outStream.writeUTF(blackListEdificio);
+        outStream.writeUTF(multiedificio);
+        outStream.writeUTF(otUnidad);
+        outStream.writeUTF(estrato);
+        outStream.writeBoolean(ventaHabilitada);
+        outStream.writeUTF(msgValidacion);
+        outStream.writeUTF(otEdificio);
+        outStream.writeUTF(fechaActivacionNodo);
+    }
+
+    /**
+     * Reader for UnidadPredial object.
+     *
+     */
+    public static class Reader implements ObjectReader {
+
+        private static final int KEY = 6;
+
+        /**
+         * Constructor.
+         */
+        public Reader() {
+            super();
+        }
+
+        public int getKey() {
+            return KEY;
+        }
+
+        /**
+         * Reads in the same order that writeObject writes.
+         */
+        public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
+            short hpIdx = inStream.readShort();
+            String hpIndx = inStream.readUTF();
+            String hpLabel = inStream.readUTF();
+
+            // Decodes the inline HomePass directly through its Reader, because no key precedes it
+            // in the stream.
+            HomePass hp = ((HomePass) new HomePass.Reader().readObject(inStream, factory));
+
+            String cma = inStream.readUTF();
+            String stU = inStream.readUTF();
+            String stE = inStream.readUTF();
+            String bLtE = inStream.readUTF();
+            String isME = inStream.readUTF();
+            String disU = inStream.readUTF();
+            String strt = inStream.readUTF();
+            // ventaHabilitada is stored as one boolean between estrato and msgValidacion.
+            boolean venHa = inStream.readBoolean();
+            String msgVa = inStream.readUTF();
+            String otEdi = inStream.readUTF();
+            String actNo = inStream.readUTF();
+
+            UnidadPredial hpe = new UnidadPredial(
+                    hpIdx,
+                    hpIndx,
+                    hpLabel,
+                    hp,
+                    cma,
+                    stU,
+                    stE,
+                    bLtE,
+                    isME,
+                    disU,
+                    strt,
+                    venHa,
+                    msgVa,
+                    otEdi,
+                    actNo);
+            return hpe;
+        }
+    }
+
+}
