@@ -3,6 +3,7 @@ package com.evvitor.mobile.telmex.form;
 import com.ml.lang.search.Result;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactoryPool;
+import com.ml.mobile.mse.SearchEngineLoader;
 import com.ml.mobile.mse.SearchListener;
 import com.ml.mobile.mse.UpdateListener;
 import com.ml.mobile.util.Application;
@@ -436,7 +437,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 		// clear it again.
 		Global.homePass = homePass;
 
-		UnidadPredialSearchEngine seg = UnidadPredialSearchEngine.getInstance();
+		SearchEngineLoader seg = UnidadPredialSearchEngine.getInstance();
 
 		seg.updateSearchEngine(GenericDataProvider.getInstance(), this);
 	}
@@ -453,7 +454,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 		// Global.max_results limits how many home passes the engine loads.
 		Global.max_results = numResultados;
 
-		HomePassSearchEngine seg = HomePassSearchEngine.getInstance();
+		SearchEngineLoader seg = HomePassSearchEngine.getInstance();
 		seg.updateSearchEngine(GenericDataProvider.getInstance(), this);
 	}
 
