@@ -3,11 +3,17 @@ package com.evvitor.mobile.telmex;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -16,12 +22,17 @@ import org.microemu.app.Headless;
 /** Test helper: runs the MIDlet headless in this JVM and works its screens as the phone does. */
 public class Phone {
 
-	/** Starts the MIDlet by its start class, with the given JAD attributes ("Name: value" lines). */
-	public static void start(String jadAttributes) throws Exception {
+	/** Starts the server's stand-in on a free loopback port, then the MIDlet by its start class. */
+	public static void start() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		Class.forName("ServerStandIn").getMethod("start", int.class, String.class).invoke(null, port, "stubs/server-data.txt");
+		String server = "127.0.0.1:" + port;
 		File jad = File.createTempFile("telmex", ".jad");
 		jad.deleteOnExit();
 		FileWriter out = new FileWriter(jad);
-		out.write("MIDlet-Name: Telmex\nMIDlet-Vendor: Evvitor\nMIDlet-Version: 1.8\n" + jadAttributes);
+		out.write("MIDlet-Name: Telmex\nMIDlet-Vendor: Evvitor\nMIDlet-Version: 1.8\nServer: " + server + "\nTest-Server: " + server + "\n");
 		out.close();
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
 				"--propertiesjad", jad.getPath(), "com.evvitor.mobile.telmex.init.Telmex"});
@@ -49,11 +60,51 @@ public class Phone {
 		throw new AssertionError("No command " + label + " on " + describe(screen));
 	}
 
+	/** The item of the current form whose label starts with the given text. */
+	public static Item item(String label) {
+		Form form = (Form) current();
+		for (int i = 0; i < form.size(); i++)
+			if (form.get(i).getLabel() != null && form.get(i).getLabel().startsWith(label))
+				return form.get(i);
+		throw new AssertionError("No item " + label + " on " + describe(form));
+	}
+
+	/** Types the text into the current form's text field with that label. */
+	public static void type(String label, String text) {
+		((TextField) item(label)).setString(text);
+	}
+
+	/** Picks the element of the current form's choice group, as the phone's select key does. */
+	public static void choose(String group, String element) {
+		ChoiceGroup choices = (ChoiceGroup) item(group);
+		for (int i = 0; i < choices.size(); i++)
+			if (choices.getString(i).equals(element)) {
+				choices.setSelectedIndex(i, true);
+				choices.notifyStateChanged();
+				return;
+			}
+		throw new AssertionError("No " + element + " in " + group);
+	}
+
+	public static String text(String label) {
+		Item item = item(label);
+		return item instanceof TextField ? ((TextField) item).getString() : ((StringItem) item).getText();
+	}
+
+	/** Logs in from the Login form; gives the alert's text. */
+	public static String login(String user, String password) throws Exception {
+		type("Usuario", user);
+		type("Contrase", password);
+		fire("Entrar");
+		return alert();
+	}
+
 	/** Waits for the next alert, dismisses it and gives its text. */
 	public static String alert() throws Exception {
 		waitFor("an alert", () -> current() instanceof Alert);
 		Alert alert = (Alert) current();
 		display().commandAction(Alert.DISMISS_COMMAND, alert);
+		waitFor("the alert to close", () -> current() != alert);
 		return alert.getString();
 	}
 

@@ -12,7 +12,7 @@ public class StartTest {
 
 	@Test
 	public void splashContinuesToLogin() throws Exception {
-		Phone.start("");
+		Phone.start();
 		assertTrue(Phone.current() instanceof Wellcome);
 		Phone.fire("Continuar");
 		Phone.waitFor(ModuleManager.getDisplayable((short) 0));

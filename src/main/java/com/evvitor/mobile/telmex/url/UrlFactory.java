@@ -1,5 +1,6 @@
 package com.evvitor.mobile.telmex.url;
 
+import com.ml.mobile.util.Application;
 import com.ml.mobile.util.Util;
 import com.ml.mobile.util.net.HttpURL;
 import com.evvitor.mobile.telmex.data.Cliente;
@@ -12,10 +13,10 @@ import java.io.IOException;
 public class UrlFactory
 {
 
-	private static final String SERVER		= "203.0.113.20:8080";
+	private static final String SERVER		= setting("Server", "203.0.113.20:8080");
 	private static final String PATH		= "DigitacionVentasMovil/MobileServer";
 	
-	private static final String SERVER_TEST	= "www.google.com.co";
+	private static final String SERVER_TEST	= setting("Test-Server", "www.google.com.co");
 	private static final String PATH_TEST	= "test.php";
 
 	public static final byte ACTION_LOGIN					= 1;
@@ -38,6 +39,13 @@ public class UrlFactory
 	public static final byte ACTION_CONFIRM_DATA_SYNC		= 18;
 	public static final byte ACTION_SYNC_TIPOS_CLIENTE		= 19;
 	public static final byte ACTION_CONSULTAR_OTS			= 20;
+
+	/** The JAD attribute name (host:port), or the coded value when the attribute is absent. */
+	private static String setting(String name, String value)
+	{
+		String server = Application.getMidlet().getAppProperty(name);
+		return (server == null) ? value : server;
+	}
 
 	public static HttpURL createLoginURL(String user, String password) throws IOException
 	{

@@ -1,0 +1,223 @@
+// Stand-in for the MIDlet's HTTP server, which can't be had: a small program on the JDK's HTTP
+// server, bound to 127.0.0.1, that answers the MIDlet's actions from server-data.txt beside it and
+// keeps what the requests change while it runs. Usage: java ServerStandIn PORT [DATA_FILE]
+
+import com.evvitor.mobile.telmex.data.Apto;
+import com.evvitor.mobile.telmex.data.Calle;
+import com.evvitor.mobile.telmex.data.Comunidad;
+import com.evvitor.mobile.telmex.data.TipoCliente;
+import com.evvitor.mobile.telmex.data.TipoDocumento;
+import com.evvitor.mobile.telmex.data.TipoID;
+import com.evvitor.mobile.telmex.data.Titulo;
+import com.ml.mobile.io.Serializable;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ServerStandIn {
+
+	/** The data file's records by kind (the line's first field), each the line's other fields. */
+	private final Map<String, List<String[]>> data = new HashMap<>();
+	/** The contents (0 calles ... 6 tipos de cliente) that each user has confirmed. */
+	private final Map<String, Set<Integer>> synced = new HashMap<>();
+
+	public static void main(String[] args) throws IOException {
+		String file = args.length > 1 ? args[1] : "stubs/server-data.txt";
+		start(Integer.parseInt(args[0]), file);
+		System.out.println("Server stand-in on 127.0.0.1:" + args[0]);
+	}
+
+	public static HttpServer start(int port, String file) throws IOException {
+		ServerStandIn stand = new ServerStandIn();
+		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#"))
+				continue;
+			String[] fields = line.split("\\|", -1);
+			stand.data.computeIfAbsent(fields[0], k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(fields, 1, fields.length));
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", stand::handle);
+		server.start();
+		return server;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		byte[] body;
+		if (exchange.getRequestURI().getPath().endsWith("/test.php")) {
+			// The test server, in the text protocol: count|length|type@data|
+			String payload = "1@OK";
+			body = ("1|" + payload.length() + "|" + payload + "|").getBytes(StandardCharsets.ISO_8859_1);
+		} else {
+			Reply reply = new Reply();
+			try {
+				answer(query(exchange.getRequestURI().getRawQuery()), reply);
+			} catch (RuntimeException e) {
+				reply = new Reply().error(99, "Solicitud invalida: " + e);
+			}
+			body = reply.toByteArray();
+		}
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** The query's parameters, decoded as Util.fixURL encodes them: %XX, one byte a character. */
+	static Map<String, String> query(String raw) {
+		Map<String, String> params = new HashMap<>();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			String value = pair.substring(eq + 1);
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < value.length(); i++) {
+				if (value.charAt(i) == '%') {
+					text.append((char) Integer.parseInt(value.substring(i + 1, i + 3), 16));
+					i += 2;
+				} else
+					text.append(value.charAt(i));
+			}
+			params.put(pair.substring(0, eq), text.toString());
+		}
+		return params;
+	}
+
+	private void answer(Map<String, String> q, Reply reply) throws IOException {
+		int action = Integer.parseInt(q.get("action"));
+		String user = q.get("userID");
+		if (action == 1) {
+			String[] account = find("user", 0, q.get("username"));
+			if (account == null || !account[1].equals(q.get("password")))
+				reply.error(1, "Usuario o contraseña incorrectos.");
+			else
+				reply.data(out -> {
+					out.writeUTF(account[2]);
+					out.writeUTF("1.8");
+					out.writeUTF("Bienvenido, " + account[3] + ".");
+				});
+			return;
+		}
+		if (find("user", 2, user) == null) {
+			reply.error(2, "Usuario desconocido.");
+			return;
+		}
+		switch (action) {
+		case 2: {
+			ByteArrayOutputStream codes = new ByteArrayOutputStream();
+			for (int code = 0; code < LISTS.length; code++)
+				if (!synced(user).contains(code))
+					codes.write(code);
+			reply.data(out -> out.write(codes.toByteArray()));
+			break;
+		}
+		case 3: case 4: case 5: case 8: case 11: case 17: case 19:
+			for (String[] r : all(LISTS[java.util.Arrays.asList(LIST_ACTIONS).indexOf(action)]))
+				reply.record(list(action, r));
+			break;
+		case 18:
+			synced(user).add(Integer.parseInt(q.get("syncID")));
+			reply.data(out -> out.writeUTF("OK"));
+			break;
+		default:
+			reply.error(3, "Accion desconocida: " + action);
+		}
+	}
+
+	/** The list kinds in the data file, by content code, and the action that downloads each. */
+	private static final String[] LISTS = {"calle", "apto", "comunidad", "tipoid", "titulo", "tipodoc", "tipocli"};
+	private static final Integer[] LIST_ACTIONS = {3, 4, 5, 8, 11, 17, 19};
+
+	private static Serializable list(int action, String[] r) {
+		int code = Integer.parseInt(r[0]);
+		switch (action) {
+		case 3:
+			return new Calle(code, r[1], r[2], r[3], r[4], flag(r[5]), flag(r[6]), flag(r[7]), flag(r[8]), flag(r[9]), flag(r[10]), flag(r[11]));
+		case 4:
+			return new Apto(code, r[1], r[2], flag(r[3]));
+		case 5:
+			return new Comunidad(code, r[1]);
+		case 8:
+			return new TipoID(code, r[1]);
+		case 11:
+			return new Titulo(code, r[1]);
+		case 17:
+			return new TipoDocumento(code, r[1]);
+		default:
+			return new TipoCliente(code, r[1]);
+		}
+	}
+
+	private static boolean flag(String value) {
+		return value.equals("1");
+	}
+
+	private Set<Integer> synced(String user) {
+		return synced.computeIfAbsent(user, k -> new HashSet<>());
+	}
+
+	private List<String[]> all(String kind) {
+		return data.getOrDefault(kind, new ArrayList<>());
+	}
+
+	/** The first record of that kind whose field holds the value, or null. */
+	private String[] find(String kind, int field, String value) {
+		for (String[] r : all(kind))
+			if (r[field].equals(value))
+				return r;
+		return null;
+	}
+
+	interface Body { void write(DataOutputStream out) throws IOException; }
+
+	/** The binary reply: a 2-byte package count, then each package's 2-byte length and bytes. */
+	static class Reply {
+		private final List<byte[]> packages = new ArrayList<>();
+
+		Reply data(Body body) throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeByte(1);
+			body.write(out);
+			packages.add(bytes.toByteArray());
+			return this;
+		}
+
+		Reply record(Serializable record) throws IOException {
+			return data(record::writeObject);
+		}
+
+		Reply error(int id, String message) throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeByte(2);
+			out.writeShort(id);
+			out.writeUTF(message);
+			packages.add(bytes.toByteArray());
+			return this;
+		}
+
+		byte[] toByteArray() throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeShort(packages.size());
+			for (byte[] p : packages) {
+				out.writeShort(p.length);
+				out.write(p);
+			}
+			return bytes.toByteArray();
+		}
+	}
+}
