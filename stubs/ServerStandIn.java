@@ -5,10 +5,12 @@
 import com.evvitor.mobile.telmex.data.Apto;
 import com.evvitor.mobile.telmex.data.Calle;
 import com.evvitor.mobile.telmex.data.Comunidad;
+import com.evvitor.mobile.telmex.data.HomePass;
 import com.evvitor.mobile.telmex.data.TipoCliente;
 import com.evvitor.mobile.telmex.data.TipoDocumento;
 import com.evvitor.mobile.telmex.data.TipoID;
 import com.evvitor.mobile.telmex.data.Titulo;
+import com.evvitor.mobile.telmex.data.UnidadPredial;
 import com.ml.mobile.io.Serializable;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +51,19 @@ public class ServerStandIn {
 			String[] fields = line.split("\\|", -1);
 			stand.data.computeIfAbsent(fields[0], k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(fields, 1, fields.length));
 		}
+		// A home pass whose apto text is a range (101..125) stands for one home pass a number.
+		List<String[]> homePasses = new ArrayList<>();
+		for (String[] r : stand.all("homepass")) {
+			String[] range = r[11].contains("..") ? r[11].split("\\.\\.") : new String[] {"0"};
+			for (int n = Integer.parseInt(range[0]); n <= Integer.parseInt(range[range.length - 1]); n++) {
+				String[] one = r.clone();
+				one[0] = "" + (Integer.parseInt(r[0]) + n - Integer.parseInt(range[0]));
+				one[11] = range.length > 1 ? "" + n : r[11];
+				one[12] = r[12].replace("{apto}", one[11]);
+				homePasses.add(one);
+			}
+		}
+		stand.data.put("homepass", homePasses);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", stand::handle);
 		server.start();
@@ -127,6 +142,26 @@ public class ServerStandIn {
 			for (String[] r : all(LISTS[java.util.Arrays.asList(LIST_ACTIONS).indexOf(action)]))
 				reply.record(list(action, r));
 			break;
+		case 6: {
+			// The home passes at the address sent; a blank apto text matches every apto.
+			String[] address = q.get("homePass").split(";", -1);
+			List<Serializable> found = new ArrayList<>();
+			for (String[] r : all("homepass"))
+				if (found.size() < Integer.parseInt(q.get("results")) && java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10).stream()
+						.allMatch(i -> r[i].equalsIgnoreCase(address[i])) && (address[11].trim().isEmpty() || r[11].equalsIgnoreCase(address[11].trim())))
+					found.add(homePass(r));
+			records(reply, found);
+			break;
+		}
+		case 7: {
+			String index = q.get("homePass").split(";")[0];
+			List<Serializable> found = new ArrayList<>();
+			for (String[] r : all("upredial"))
+				if (r[0].equals(index))
+					found.add(new UnidadPredial(Short.parseShort(r[1]), r[2], r[3], homePass(find("homepass", 0, index)), r[4], r[5], r[6], r[7], r[8], r[9], r[10], flag(r[11]), r[12], r[13], r[14]));
+			records(reply, found);
+			break;
+		}
 		case 18:
 			synced(user).add(Integer.parseInt(q.get("syncID")));
 			reply.data(out -> out.writeUTF("OK"));
@@ -158,6 +193,18 @@ public class ServerStandIn {
 		default:
 			return new TipoCliente(code, r[1]);
 		}
+	}
+
+	private static HomePass homePass(String[] r) {
+		return new HomePass(Short.parseShort(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), r[3], r[4], r[5], r[6], r[7], r[8], r[9],
+				Integer.parseInt(r[10]), r[11], r[12], r[13], r[14], r[15], r[16]);
+	}
+
+	/** A search engine's reply: the sync mode (0, overwrite), then one record a package. */
+	private static void records(Reply reply, List<Serializable> found) throws IOException {
+		reply.data(out -> out.writeByte(0));
+		for (Serializable record : found)
+			reply.record(record);
 	}
 
 	private static boolean flag(String value) {

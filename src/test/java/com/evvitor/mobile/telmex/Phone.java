@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -86,6 +87,13 @@ public class Phone {
 		throw new AssertionError("No " + element + " in " + group);
 	}
 
+	/** Picks the element of the current list by its position, with the list's given command. */
+	public static void pick(int index, String command) throws Exception {
+		waitFor("a list", () -> current() instanceof List);
+		((List) current()).setSelectedIndex(index, true);
+		fire(command);
+	}
+
 	public static String text(String label) {
 		Item item = item(label);
 		return item instanceof TextField ? ((TextField) item).getString() : ((StringItem) item).getText();
@@ -97,6 +105,18 @@ public class Phone {
 		type("Contrase", password);
 		fire("Entrar");
 		return alert();
+	}
+
+	/** Starts the MIDlet, logs in as jperez and syncs: the menu is then current. */
+	public static void startAtMenu() throws Exception {
+		start();
+		fire("Continuar");
+		waitFor("Login", () -> "Login".equals(current().getTitle()));
+		login("jperez", "clave1");
+		waitFor("the sync screen", () -> current().getTitle().equals("SyncManager"));
+		fire("Continuar");
+		alert();
+		waitFor("the menu", () -> current().getTitle().equals("Menu"));
 	}
 
 	/** Waits for the next alert, dismisses it and gives its text. */

@@ -344,7 +344,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 
 					// The form is rebuilt from scratch because each Calle decides which street and
 					// plate fields are shown. The last three items are appended again, so
-					// showingTextoApto is true once more; loadHomePass and cgApto events bring it
+					// showingTextoApto is set true once more; loadHomePass and cgApto events bring it
 					// back in line.
 					frmHomePass.deleteAll();
 					frmHomePass.append(lblDireccion);
@@ -371,6 +371,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 
 					frmHomePass.append(cgApto);
 					frmHomePass.append(txtTextoApto);
+					showingTextoApto = true;
 					frmHomePass.append(txtNumeroResultados);
 
 					// These labels come from the selected Calle, so the same fields show different
