@@ -4,8 +4,11 @@
 
 import com.evvitor.mobile.telmex.data.Apto;
 import com.evvitor.mobile.telmex.data.Calle;
+import com.evvitor.mobile.telmex.data.Cliente;
 import com.evvitor.mobile.telmex.data.Comunidad;
+import com.evvitor.mobile.telmex.data.Cuenta;
 import com.evvitor.mobile.telmex.data.HomePass;
+import com.evvitor.mobile.telmex.data.Servicio;
 import com.evvitor.mobile.telmex.data.TipoCliente;
 import com.evvitor.mobile.telmex.data.TipoDocumento;
 import com.evvitor.mobile.telmex.data.TipoID;
@@ -162,6 +165,26 @@ public class ServerStandIn {
 			records(reply, found);
 			break;
 		}
+		case 9: {
+			List<Serializable> found = new ArrayList<>();
+			for (String[] r : all("cliente"))
+				if (r[2].equals(q.get("clientIDType")) && r[3].equals(q.get("clientID")))
+					found.add(new Cliente(Short.parseShort(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), r[3], r[4], r[5], r[6],
+							(Titulo) list(11, find("titulo", 0, r[7])), r[8], r[9], homePass(find("homepass", 0, r[10])), r[11], r[12], r[13], r[14], r[15], r[16], r[17]));
+			records(reply, found);
+			break;
+		}
+		case 10: {
+			String[] holder = find("cliente", 17, q.get("account"));
+			if (holder == null) {
+				reply.error(4, "La cuenta " + q.get("account") + " no existe.");
+				break;
+			}
+			for (String[] r : all("cuenta"))
+				if (r[0].equals(holder[3]))
+					reply.record(new Cuenta(r[1], Double.parseDouble(r[2]), Double.parseDouble(r[3]), r[4], r[5], r[6], r[7], r[8], servicios(r[9]), servicios(r[10])));
+			break;
+		}
 		case 18:
 			synced(user).add(Integer.parseInt(q.get("syncID")));
 			reply.data(out -> out.writeUTF("OK"));
@@ -198,6 +221,15 @@ public class ServerStandIn {
 	private static HomePass homePass(String[] r) {
 		return new HomePass(Short.parseShort(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), r[3], r[4], r[5], r[6], r[7], r[8], r[9],
 				Integer.parseInt(r[10]), r[11], r[12], r[13], r[14], r[15], r[16]);
+	}
+
+	/** The services whose codes are given, separated by commas. */
+	private Servicio[] servicios(String codes) {
+		List<Servicio> found = new ArrayList<>();
+		for (String code : codes.split(","))
+			if (!code.isEmpty())
+				found.add(new Servicio(code, find("servicio", 0, code)[1]));
+		return found.toArray(new Servicio[0]);
 	}
 
 	/** A search engine's reply: the sync mode (0, overwrite), then one record a package. */

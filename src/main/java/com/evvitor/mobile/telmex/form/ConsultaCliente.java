@@ -181,6 +181,7 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 		frmCuentas.append(txtEstrato);
 		frmCuentas.append(txtProductosContratados);
 		frmCuentas.append(txtInventario);
+		frmCuentas.append(txtOT);
 		frmCuentas.addCommand(cmdDigitar);
 		frmCuentas.addCommand(cmdBack);
 		frmCuentas.setCommandListener(this);
