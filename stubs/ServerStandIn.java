@@ -14,6 +14,10 @@ import com.evvitor.mobile.telmex.data.TipoDocumento;
 import com.evvitor.mobile.telmex.data.TipoID;
 import com.evvitor.mobile.telmex.data.Titulo;
 import com.evvitor.mobile.telmex.data.UnidadPredial;
+import com.evvitor.mobile.telmex.data.menu.ChoiceGroup;
+import com.evvitor.mobile.telmex.data.menu.Menu;
+import com.evvitor.mobile.telmex.data.menu.MenuItem;
+import com.evvitor.mobile.telmex.data.menu.TextField;
 import com.ml.mobile.io.Serializable;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +41,8 @@ public class ServerStandIn {
 
 	/** The data file's records by kind (the line's first field), each the line's other fields. */
 	private final Map<String, List<String[]>> data = new HashMap<>();
+	/** The OTs of the sales made while it runs: user, account, OT, RR state, scheduling state, date. */
+	private final List<String[]> ots = new ArrayList<>();
 	/** The contents (0 calles ... 6 tipos de cliente) that each user has confirmed. */
 	private final Map<String, Set<Integer>> synced = new HashMap<>();
 
@@ -185,6 +191,45 @@ public class ServerStandIn {
 					reply.record(new Cuenta(r[1], Double.parseDouble(r[2]), Double.parseDouble(r[3]), r[4], r[5], r[6], r[7], r[8], servicios(r[9]), servicios(r[10])));
 			break;
 		}
+		case 12: {
+			// The services menu: a submenu a group of menu items, with the services offered here.
+			Map<String, List<MenuItem>> submenus = new java.util.LinkedHashMap<>();
+			for (String[] r : all("menuitem")) {
+				List<Servicio> offered = new ArrayList<>();
+				for (Servicio servicio : servicios(r[3]))
+					if (offered(servicio.codigo, q.get("estrato"), q.get("comunidad")))
+						offered.add(servicio);
+				if (offered.isEmpty())
+					continue;
+				String[] kinds = {"exclusive", "multiple", "popup"};
+				submenus.computeIfAbsent(r[0], k -> new ArrayList<>()).add(r[2].equals("text")
+						? new TextField(r[1], TextField.NUMERIC, 2, offered.get(0))
+						: new ChoiceGroup(r[1], java.util.Arrays.asList(kinds).indexOf(r[2]), offered.toArray(new Servicio[0])));
+			}
+			Menu root = new Menu("Servicios");
+			submenus.forEach((name, items) -> root.addChild(new Menu(name, items.toArray(new MenuItem[0]))));
+			reply.record(root);
+			break;
+		}
+		case 13:
+			reply.data(out -> out.writeUTF(renta(q)));
+			break;
+		case 14: {
+			Cliente cliente = Cliente.parseObject(q.get("cliente"));
+			if (q.get("contrato").isEmpty() || q.get("productos").isEmpty() || cliente.nombre.isEmpty() || cliente.identificacion.isEmpty()) {
+				reply.error(5, "La venta esta incompleta: faltan el cliente, el contrato o los servicios.");
+				break;
+			}
+			renta(q);
+			String cuenta = "" + (50000001 + ots.size());
+			String ot = "" + (90001 + ots.size());
+			ots.add(new String[] {user, cuenta, ot, "Pendiente", "Sin agendar", ""});
+			reply.data(out -> {
+				out.writeUTF(cuenta);
+				out.writeUTF(ot);
+			});
+			break;
+		}
 		case 18:
 			synced(user).add(Integer.parseInt(q.get("syncID")));
 			reply.data(out -> out.writeUTF("OK"));
@@ -221,6 +266,38 @@ public class ServerStandIn {
 	private static HomePass homePass(String[] r) {
 		return new HomePass(Short.parseShort(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), r[3], r[4], r[5], r[6], r[7], r[8], r[9],
 				Integer.parseInt(r[10]), r[11], r[12], r[13], r[14], r[15], r[16]);
+	}
+
+	/** Whether the service is offered in that estrato and comunidad (an empty list: in all). */
+	private boolean offered(String code, String estrato, String comunidad) {
+		String[] r = find("servicio", 0, code);
+		return (r[3].isEmpty() || java.util.Arrays.asList(r[3].split(",")).contains(estrato))
+				&& (r[4].isEmpty() || java.util.Arrays.asList(r[4].split(",")).contains(comunidad));
+	}
+
+	/**
+	 * The monthly rent of the chosen services (code;detail|...): each service's price, times the
+	 * quantity typed where the detail is a text field's, times the estrato's and the comunidad's
+	 * factors, plus the tax (IVA).
+	 */
+	private String renta(Map<String, String> q) {
+		double total = 0;
+		for (String producto : q.get("productos").split("\\|")) {
+			String[] p = producto.split(";", -1);
+			if (!offered(p[0], q.get("estrato"), q.get("comunidad")))
+				throw new IllegalArgumentException("servicio no ofrecido: " + p[0]);
+			boolean quantity = find("menuitem", 3, p[0]) != null && find("menuitem", 3, p[0])[2].equals("text");
+			total += Double.parseDouble(find("servicio", 0, p[0])[2]) * (quantity ? Integer.parseInt(p[1]) : 1);
+		}
+		total *= factor("estrato", q.get("estrato")) * factor("comunidad", q.get("comunidad"));
+		return String.format(java.util.Locale.ROOT, "$%,.0f", total * (1 + factor("iva", "") / 100));
+	}
+
+	private double factor(String kind, String value) {
+		for (String[] r : all("factor"))
+			if (r[0].equals(kind) && r[1].equals(value))
+				return Double.parseDouble(r[2]);
+		return 1;
 	}
 
 	/** The services whose codes are given, separated by commas. */

@@ -10,16 +10,12 @@ import com.evvitor.mobile.telmex.data.Global;
 
 public class ClienteTest {
 
-	static void title(String title) throws Exception {
-		Phone.waitFor(title, () -> title.equals(Phone.current().getTitle()));
-	}
-
 	@Test
 	public void clientItsAccountsAndAnUnknownClient() throws Exception {
 		Phone.startAtMenu();
 		Phone.choose("Acciones", "Consulta");
 		Phone.choose("Acciones", "Cliente");
-		title("Identificacion");
+		Phone.title("Identificacion");
 		Phone.fire("OK");
 		assertEquals("Debe introducir una identificacion", Phone.alert());
 
@@ -29,13 +25,13 @@ public class ClienteTest {
 		Phone.waitFor("the clients", () -> Phone.current() instanceof List);
 		assertEquals(1, ((List) Phone.current()).size());
 		Phone.pick(0, "Aceptar");
-		title("Cliente");
+		Phone.title("Cliente");
 		assertEquals("Carlos", Phone.text("Nombre"));
 		assertEquals("BOG CL 10 No. 20 - 30 NA", Phone.text("Direccion"));
 		assertEquals("CT-1001", Phone.text("Contrato"));
 		Phone.fire("OK");
 		Phone.alert();
-		title("Cuentas");
+		Phone.title("Cuentas");
 		assertEquals("40001001", Phone.text("Numero Cuenta"));
 		assertEquals("Television basica + Internet 10 Mbps", Phone.text("Servicios"));
 		Phone.choose("Cuenta", "40001002");
@@ -43,18 +39,18 @@ public class ClienteTest {
 		assertEquals("45000.5", Phone.text("Saldo"));
 		assertEquals("OT-5520", Phone.text("OT"));
 		Phone.fire("Atras");
-		title("Cliente");
+		Phone.title("Cliente");
 		Phone.fire("Atras");
 		Phone.waitFor("the clients", () -> Phone.current() instanceof List);
 		Phone.fire("Cancelar");
-		title("Identificacion");
+		Phone.title("Identificacion");
 
 		// An unknown client asked twice offers client entry with that ID.
 		Phone.type("Numero", "11112222");
 		Phone.fire("OK");
 		assertEquals("No se encontraron registros.", Phone.alert());
 		Phone.fire("OK");
-		title("Digitar?");
+		Phone.title("Digitar?");
 		Phone.fire("Si");
 		Phone.waitFor("client entry", () -> Global.cliente != null && "11112222".equals(Global.cliente.identificacion));
 		assertEquals(1, Global.cliente.tipoDoc);

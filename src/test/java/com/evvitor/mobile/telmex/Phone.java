@@ -72,7 +72,9 @@ public class Phone {
 
 	/** Types the text into the current form's text field with that label. */
 	public static void type(String label, String text) {
-		((TextField) item(label)).setString(text);
+		TextField field = (TextField) item(label);
+		field.setString(text);
+		field.notifyStateChanged();
 	}
 
 	/** Picks the element of the current form's choice group, as the phone's select key does. */
@@ -117,6 +119,10 @@ public class Phone {
 		fire("Continuar");
 		alert();
 		waitFor("the menu", () -> current().getTitle().equals("Menu"));
+	}
+
+	public static void title(String title) throws Exception {
+		waitFor(title, () -> title.equals(current().getTitle()));
 	}
 
 	/** Waits for the next alert, dismisses it and gives its text. */

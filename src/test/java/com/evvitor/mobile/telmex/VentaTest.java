@@ -1,0 +1,92 @@
+package com.evvitor.mobile.telmex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.ChoiceGroup;
+
+import org.junit.Test;
+
+import com.evvitor.mobile.telmex.data.Global;
+
+public class VentaTest {
+
+	/** From a unit whose sale is enabled, and a client found by Cliente, to the new sale's OT. */
+	@Test
+	public void clientEntryAndNewSale() throws Exception {
+		Phone.startAtMenu();
+		Phone.choose("Acciones", "Consulta");
+		Phone.choose("Acciones", "HHPP");
+		Phone.title("Home Pass");
+		Phone.choose("Calle", "Carrera");
+		Phone.type("N: ", "45");
+		Phone.type("No. ", "12");
+		Phone.type("- ", "8");
+		Phone.choose("Apto", "Apartamento");
+		Phone.type("Apartamento", "101");
+		Phone.fire("Buscar");
+		Phone.pick(0, "Aceptar");
+		Phone.pick(0, "Aceptar");
+		Phone.title("Unidad Predial");
+		Phone.fire("Digitar");
+		assertEquals("Debe consultar el cliente antes de digitar la informacion del cliente.", Phone.alert());
+
+		Phone.title("Identificacion");
+		Phone.type("Numero", "80123456");
+		Phone.fire("OK");
+		Phone.pick(0, "Aceptar");
+		Phone.title("Cliente");
+		Phone.fire("OK");
+		Phone.alert();
+		Phone.title("Cuentas");
+		Phone.fire("Digitar");
+		Phone.waitFor("client entry", () -> "Cliente".equals(Phone.current().getTitle()) && Phone.text("Nombre").equals("Carlos"));
+		assertEquals("BOG KR 45 No. 12 - 8 AP 101", Phone.text("Direccion"));
+		Phone.type("Nombre", "");
+		Phone.fire("OK");
+		assertEquals("Debe digitar el nombre del cliente.", Phone.alert());
+		Phone.type("Nombre", "Carlos");
+		Phone.type("Nota OT", "Llamar antes");
+		Phone.fire("Referido");
+		Phone.title("Referido");
+		Phone.type("Nombre", "Pedro Diaz");
+		Phone.fire("OK");
+		assertEquals("Debe digitar el telefono del referido.", Phone.alert());
+		Phone.type("Telefono", "3009998877");
+		Phone.type("Cuenta", "40001001");
+		Phone.fire("OK");
+
+		Phone.alert();
+		Phone.title("Venta");
+		Phone.fire("OK");
+		assertEquals("Debe seleccionar al menos un producto.", Phone.alert());
+		Phone.fire("Servicios");
+		Phone.title("Servicios");
+		Phone.choose("Submenu", "Television");
+		Phone.title("Television");
+		Phone.choose("Plan de television", "Television premium");
+		Phone.fire("Atras");
+		Phone.title("Servicios");
+		Phone.choose("Submenu", "Telefonia");
+		Phone.title("Telefonia");
+		Phone.choose("Lineas", "Telefonia local");
+		Phone.type("Extensiones adicionales", "2");
+		Phone.fire("Terminar");
+		Phone.title("Venta");
+		assertEquals(3, ((ChoiceGroup) Phone.item("Servicios")).size());
+		Phone.fire("OK");
+		Phone.alert();
+		Phone.title("Renta");
+		// (62000 + 25000 + 2 x 5000) in estrato 4 and comunidad 11, plus 19% IVA
+		assertEquals("$115,430", Phone.text("Renta"));
+		Phone.fire("OK");
+		assertEquals("Debe digitar el numero de contrato.", Phone.alert());
+		Phone.type("# Contrato", "778899");
+		Phone.fire("OK");
+		String sale = Phone.alert();
+		assertTrue(sale, sale.startsWith("El numero de cuenta es: 50000001\nLa orden de trabajo es: 90001"));
+		Phone.title("Orden Trabajo");
+		assertEquals("90001", Phone.text("Orden trabajo"));
+		assertEquals("90001", Global.ordenTrabajo);
+	}
+}
