@@ -8,6 +8,7 @@ import com.evvitor.mobile.telmex.data.Cliente;
 import com.evvitor.mobile.telmex.data.Comunidad;
 import com.evvitor.mobile.telmex.data.Cuenta;
 import com.evvitor.mobile.telmex.data.HomePass;
+import com.evvitor.mobile.telmex.data.OT;
 import com.evvitor.mobile.telmex.data.Servicio;
 import com.evvitor.mobile.telmex.data.TipoCliente;
 import com.evvitor.mobile.telmex.data.TipoDocumento;
@@ -43,6 +44,9 @@ public class ServerStandIn {
 	private final Map<String, List<String[]>> data = new HashMap<>();
 	/** The OTs of the sales made while it runs: user, account, OT, RR state, scheduling state, date. */
 	private final List<String[]> ots = new ArrayList<>();
+	private int sales;
+	/** The slot codes booked so far, one entry a booking. */
+	private final List<String> bookings = new ArrayList<>();
 	/** The contents (0 calles ... 6 tipos de cliente) that each user has confirmed. */
 	private final Map<String, Set<Integer>> synced = new HashMap<>();
 
@@ -73,6 +77,7 @@ public class ServerStandIn {
 			}
 		}
 		stand.data.put("homepass", homePasses);
+		stand.ots.addAll(stand.all("ot"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", stand::handle);
 		server.start();
@@ -221,8 +226,8 @@ public class ServerStandIn {
 				break;
 			}
 			renta(q);
-			String cuenta = "" + (50000001 + ots.size());
-			String ot = "" + (90001 + ots.size());
+			String cuenta = "" + (50000001 + sales);
+			String ot = "" + (90001 + sales++);
 			ots.add(new String[] {user, cuenta, ot, "Pendiente", "Sin agendar", ""});
 			reply.data(out -> {
 				out.writeUTF(cuenta);
@@ -230,6 +235,40 @@ public class ServerStandIn {
 			});
 			break;
 		}
+		case 15: {
+			if (ot(user, q.get("ot")) == null) {
+				reply.error(6, "La orden de trabajo " + q.get("ot") + " no existe.");
+				break;
+			}
+			for (String[] slot : all("slot"))
+				if (free(slot))
+					reply.data(out -> {
+						out.writeUTF(slot[1]);
+						out.writeInt(Integer.parseInt(slot[0]));
+						out.writeUTF(slot[2]);
+					});
+			break;
+		}
+		case 16: {
+			String[] ot = ot(user, q.get("ot"));
+			String[] slot = find("slot", 0, q.get("horario"));
+			if (ot == null || !ot[4].equals("Sin agendar"))
+				reply.error(6, "La orden de trabajo " + q.get("ot") + " no existe o ya esta agendada.");
+			else if (slot == null || !free(slot))
+				reply.error(7, "El horario ya no esta disponible.");
+			else {
+				bookings.add(slot[0]);
+				ot[4] = "Agendada";
+				ot[5] = slot[1] + " " + slot[2];
+				reply.data(out -> out.writeUTF("OK"));
+			}
+			break;
+		}
+		case 20:
+			for (String[] ot : ots)
+				if (ot[0].equals(user) && (q.get("tipo").equals("A") || ot[4].equals("Sin agendar")))
+					reply.record(new OT(ot[1], ot[2], ot[3], ot[4], ot[5]));
+			break;
 		case 18:
 			synced(user).add(Integer.parseInt(q.get("syncID")));
 			reply.data(out -> out.writeUTF("OK"));
@@ -266,6 +305,19 @@ public class ServerStandIn {
 	private static HomePass homePass(String[] r) {
 		return new HomePass(Short.parseShort(r[0]), Integer.parseInt(r[1]), Integer.parseInt(r[2]), r[3], r[4], r[5], r[6], r[7], r[8], r[9],
 				Integer.parseInt(r[10]), r[11], r[12], r[13], r[14], r[15], r[16]);
+	}
+
+	/** The user's OT with that number, or null. */
+	private String[] ot(String user, String number) {
+		for (String[] ot : ots)
+			if (ot[0].equals(user) && ot[2].equals(number))
+				return ot;
+		return null;
+	}
+
+	/** Whether the slot has room left for one more booking. */
+	private boolean free(String[] slot) {
+		return java.util.Collections.frequency(bookings, slot[0]) < Integer.parseInt(slot[3]);
 	}
 
 	/** Whether the service is offered in that estrato and comunidad (an empty list: in all). */

@@ -13,7 +13,7 @@ public class VentaTest {
 
 	/** From a unit whose sale is enabled, and a client found by Cliente, to the new sale's OT. */
 	@Test
-	public void clientEntryAndNewSale() throws Exception {
+	public void clientEntryNewSaleAndItsScheduling() throws Exception {
 		Phone.startAtMenu();
 		Phone.choose("Acciones", "Consulta");
 		Phone.choose("Acciones", "HHPP");
@@ -88,5 +88,16 @@ public class VentaTest {
 		Phone.title("Orden Trabajo");
 		assertEquals("90001", Phone.text("Orden trabajo"));
 		assertEquals("90001", Global.ordenTrabajo);
+
+		// Scheduling of the sale's OT: its free slots, one booked.
+		Phone.fire("OK");
+		Phone.alert();
+		Phone.title("Agendar");
+		assertEquals(4, ((ChoiceGroup) Phone.item("Dias")).size());
+		Phone.choose("Dias", "Martes 15 Dic");
+		Phone.fire("OK");
+		Phone.alert();
+		Phone.title("Menu");
+		assertEquals(null, Global.ordenTrabajo);
 	}
 }
