@@ -13,9 +13,7 @@ public class ClienteTest {
 	@Test
 	public void clientItsAccountsAndAnUnknownClient() throws Exception {
 		Phone.startAtMenu();
-		Phone.choose("Acciones", "Consulta");
-		Phone.choose("Acciones", "Cliente");
-		Phone.title("Identificacion");
+		Phone.consulta("Cliente", "Identificacion");
 		Phone.fire("OK");
 		assertEquals("Debe introducir una identificacion", Phone.alert());
 

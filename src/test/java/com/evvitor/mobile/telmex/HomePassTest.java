@@ -14,9 +14,7 @@ public class HomePassTest {
 	@Before
 	public void toHomePassForm() throws Exception {
 		Phone.startAtMenu();
-		Phone.choose("Acciones", "Consulta");
-		Phone.choose("Acciones", "HHPP");
-		Phone.waitFor("the home pass form", () -> Phone.current().getTitle().equals("Home Pass"));
+		Phone.consulta("HHPP", "Home Pass");
 	}
 
 	void address(String comunidad, String calle, String numero, String placa1, String placa2, String apto) {

@@ -121,6 +121,13 @@ public class Phone {
 		waitFor("the menu", () -> current().getTitle().equals("Menu"));
 	}
 
+	/** From the menu, Consulta and then the given query, up to its screen's title. */
+	public static void consulta(String query, String title) throws Exception {
+		choose("Acciones", "Consulta");
+		choose("Acciones", query);
+		title(title);
+	}
+
 	public static void title(String title) throws Exception {
 		waitFor(title, () -> title.equals(current().getTitle()));
 	}

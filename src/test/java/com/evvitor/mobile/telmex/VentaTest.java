@@ -15,9 +15,7 @@ public class VentaTest {
 	@Test
 	public void clientEntryNewSaleAndItsScheduling() throws Exception {
 		Phone.startAtMenu();
-		Phone.choose("Acciones", "Consulta");
-		Phone.choose("Acciones", "HHPP");
-		Phone.title("Home Pass");
+		Phone.consulta("HHPP", "Home Pass");
 		Phone.choose("Calle", "Carrera");
 		Phone.type("N: ", "45");
 		Phone.type("No. ", "12");

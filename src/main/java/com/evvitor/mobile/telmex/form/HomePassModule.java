@@ -344,7 +344,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 
 					// The form is rebuilt from scratch because each Calle decides which street and
 					// plate fields are shown. The last three items are appended again, so
-					// showingTextoApto is set true once more; loadHomePass and cgApto events bring it
+					// showingTextoApto is true once more; loadHomePass and cgApto events bring it
 					// back in line.
 					frmHomePass.deleteAll();
 					frmHomePass.append(lblDireccion);
