@@ -161,7 +161,7 @@ public class ServerStandIn {
 			String[] address = q.get("homePass").split(";", -1);
 			List<Serializable> found = new ArrayList<>();
 			for (String[] r : all("homepass"))
-				if (found.size() < Integer.parseInt(q.get("results")) && java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10).stream()
+				if (found.size() < Integer.parseInt(q.get("results")) && java.util.stream.IntStream.rangeClosed(1, 10)
 						.allMatch(i -> r[i].equalsIgnoreCase(address[i])) && (address[11].trim().isEmpty() || r[11].equalsIgnoreCase(address[11].trim())))
 					found.add(homePass(r));
 			records(reply, found);
@@ -225,7 +225,7 @@ public class ServerStandIn {
 				reply.error(5, "La venta esta incompleta: faltan el cliente, el contrato o los servicios.");
 				break;
 			}
-			renta(q);
+			renta(q); // throws, as an invalid request, on a service not offered at that unit
 			String cuenta = "" + (50000001 + sales);
 			String ot = "" + (90001 + sales++);
 			ots.add(new String[] {user, cuenta, ot, "Pendiente", "Sin agendar", ""});
@@ -338,7 +338,8 @@ public class ServerStandIn {
 			String[] p = producto.split(";", -1);
 			if (!offered(p[0], q.get("estrato"), q.get("comunidad")))
 				throw new IllegalArgumentException("servicio no ofrecido: " + p[0]);
-			boolean quantity = find("menuitem", 3, p[0]) != null && find("menuitem", 3, p[0])[2].equals("text");
+			String[] item = find("menuitem", 3, p[0]);
+			boolean quantity = item != null && item[2].equals("text");
 			total += Double.parseDouble(find("servicio", 0, p[0])[2]) * (quantity ? Integer.parseInt(p[1]) : 1);
 		}
 		total *= factor("estrato", q.get("estrato")) * factor("comunidad", q.get("comunidad"));
