@@ -88,12 +88,14 @@ public class Application {
      * @param alert an information alert. It will be shown first
      * @param displayable next displayable - it will be shown when the alert is hidden
      */
-    public static void setCurrent(Alert alert, Displayable displayable) {
+    public static void setCurrent(final Alert alert, final Displayable displayable) {
         // With an alert, displayable may be null. Display then goes back to whatever was current
         // once the alert is dismissed.
         if (alert != null) {
             lastDisplayable = display.getCurrent();
-            display.setCurrent(alert, displayable);
+            // Serialized with the event stream: a display may show the alert at once but a screen
+            // asked for before it (the "Espere..." form) later, and that screen then hides it.
+            display.callSerially(new Runnable() { public void run() { display.setCurrent(alert, displayable); } });
         } else {
             if (displayable != null) {
                 lastDisplayable = display.getCurrent();
