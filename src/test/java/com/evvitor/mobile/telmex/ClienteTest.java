@@ -2,8 +2,6 @@ package com.evvitor.mobile.telmex;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.List;
-
 import org.junit.Test;
 
 import com.evvitor.mobile.telmex.data.Global;
@@ -20,9 +18,8 @@ public class ClienteTest {
 		Phone.choose("Tipo ID", "Cedula de ciudadania");
 		Phone.type("Numero", "80123456");
 		Phone.fire("OK");
-		Phone.waitFor("the clients", () -> Phone.current() instanceof List);
-		assertEquals(1, ((List) Phone.current()).size());
-		Phone.pick(0, "Aceptar");
+		assertEquals(1, Phone.list("Clientes").size());
+		Phone.pick("Clientes", 0, "Aceptar");
 		Phone.title("Cliente");
 		assertEquals("Carlos", Phone.text("Nombre"));
 		assertEquals("BOG CL 10 No. 20 - 30 NA", Phone.text("Direccion"));
@@ -39,7 +36,7 @@ public class ClienteTest {
 		Phone.fire("Atras");
 		Phone.title("Cliente");
 		Phone.fire("Atras");
-		Phone.waitFor("the clients", () -> Phone.current() instanceof List);
+		Phone.list("Clientes");
 		Phone.fire("Cancelar");
 		Phone.title("Identificacion");
 

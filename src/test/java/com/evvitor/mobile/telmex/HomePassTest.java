@@ -26,11 +26,6 @@ public class HomePassTest {
 		Phone.choose("Apto", apto);
 	}
 
-	static List list(String title) throws Exception {
-		Phone.waitFor(title, () -> Phone.current() instanceof List && Phone.current().getTitle().equals(title));
-		return (List) Phone.current();
-	}
-
 	@Test
 	public void searchPagesPicksAUnitAndHandsItToClientEntry() throws Exception {
 		Phone.fire("Buscar");
@@ -39,22 +34,23 @@ public class HomePassTest {
 		// A unit whose sale is disabled shows its validation message; Atras leads back to the form.
 		address("BOG", "Calle", "10", "20", "30", "Ninguno");
 		Phone.fire("Buscar");
-		assertEquals("BOG CL 10 No. 20 - 30 NA", list("HHPP").getString(0));
+		assertEquals("BOG CL 10 No. 20 - 30 NA", Phone.list("HHPP").getString(0));
 		Phone.fire("Ver");
-		Phone.waitFor("the summary", () -> !(Phone.current() instanceof List) && Phone.text("").equals("Direccion: BOG CL 10 No. 20 - 30 NA"));
+		Phone.title("Vista");
+		Phone.waitFor("the summary", () -> Phone.text("").equals("Direccion: BOG CL 10 No. 20 - 30 NA"));
 		Phone.fire("Atras");
-		Phone.pick(0, "Aceptar");
-		List units = list("Unidades Prediales");
+		Phone.pick("HHPP", 0, "Aceptar");
+		List units = Phone.list("Unidades Prediales");
 		assertEquals(2, units.size());
-		Phone.pick(1, "Aceptar");
+		Phone.pick("Unidades Prediales", 1, "Aceptar");
 		Phone.waitFor("the unit", () -> Phone.current().getTitle().equals("Unidad Predial"));
 		assertEquals("Suspendida", Phone.text("Estado unidad"));
 		Phone.fire("Digitar");
 		assertEquals("La unidad tiene una OT abierta.", Phone.alert());
 		Phone.fire("Atras");
-		list("Unidades Prediales");
+		Phone.list("Unidades Prediales");
 		Phone.fire("Cancelar");
-		list("HHPP");
+		Phone.list("HHPP");
 		Phone.fire("Cancelar");
 		Phone.waitFor("the home pass form", () -> Phone.current().getTitle().equals("Home Pass"));
 
@@ -63,7 +59,7 @@ public class HomePassTest {
 		assertEquals("BOG KR 45 No. 12 - 8 AP  ", Phone.text("Direccion"));
 		Phone.type("# Resultados", "30");
 		Phone.fire("Buscar");
-		List homePasses = list("HHPP");
+		List homePasses = Phone.list("HHPP");
 		assertEquals(20, homePasses.size());
 		assertEquals("BOG KR 45 No. 12 - 8 AP 101", homePasses.getString(0));
 		Phone.fire(">>>");
@@ -71,10 +67,10 @@ public class HomePassTest {
 		assertEquals(5, homePasses.size());
 		Phone.fire("<<<");
 		Phone.waitFor("the first page", () -> homePasses.getString(0).endsWith("AP 101"));
-		Phone.pick(0, "Aceptar");
-		units = list("Unidades Prediales");
+		Phone.pick("HHPP", 0, "Aceptar");
+		units = Phone.list("Unidades Prediales");
 		assertEquals("Apto 101 BOG KR 45 No. 12 - 8", units.getString(0));
-		Phone.pick(0, "Aceptar");
+		Phone.pick("Unidades Prediales", 0, "Aceptar");
 		Phone.waitFor("the unit", () -> Phone.current().getTitle().equals("Unidad Predial"));
 		assertEquals("CM-7700", Phone.text("Cuenta matriz"));
 		assertEquals("4", Phone.text("Estrato"));

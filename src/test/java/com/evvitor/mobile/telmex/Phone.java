@@ -20,6 +20,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.evvitor.mobile.telmex.form.Wellcome;
+
 /** Test helper: runs the MIDlet headless in this JVM and works its screens as the phone does. */
 public class Phone {
 
@@ -37,7 +39,7 @@ public class Phone {
 		out.close();
 		Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
 				"--propertiesjad", jad.getPath(), "com.evvitor.mobile.telmex.init.Telmex"});
-		waitFor("splash", () -> current() != null);
+		waitFor("splash", () -> current() instanceof Wellcome);
 	}
 
 	static DisplayAccess display() {
@@ -89,10 +91,25 @@ public class Phone {
 		throw new AssertionError("No " + element + " in " + group);
 	}
 
-	/** Picks the element of the current list by its position, with the list's given command. */
-	public static void pick(int index, String command) throws Exception {
-		waitFor("a list", () -> current() instanceof List);
-		((List) current()).setSelectedIndex(index, true);
+	/** Waits for the list with that title, its elements loaded, and gives it. */
+	public static List list(String title) throws Exception {
+		return list(title, 0);
+	}
+
+	/** Waits for the list with that title until it holds the element at that position. */
+	static List list(String title, int index) throws Exception {
+		List[] found = new List[1];
+		waitFor(title, () -> {
+			Displayable screen = current();
+			found[0] = screen instanceof List && title.equals(screen.getTitle()) && ((List) screen).size() > index ? (List) screen : null;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Picks the element of the list with that title by its position, with the list's given command. */
+	public static void pick(String title, int index, String command) throws Exception {
+		list(title, index).setSelectedIndex(index, true);
 		fire(command);
 	}
 

@@ -23,8 +23,8 @@ public class VentaTest {
 		Phone.choose("Apto", "Apartamento");
 		Phone.type("Apartamento", "101");
 		Phone.fire("Buscar");
-		Phone.pick(0, "Aceptar");
-		Phone.pick(0, "Aceptar");
+		Phone.pick("HHPP", 0, "Aceptar");
+		Phone.pick("Unidades Prediales", 0, "Aceptar");
 		Phone.title("Unidad Predial");
 		Phone.fire("Digitar");
 		assertEquals("Debe consultar el cliente antes de digitar la informacion del cliente.", Phone.alert());
@@ -32,7 +32,7 @@ public class VentaTest {
 		Phone.title("Identificacion");
 		Phone.type("Numero", "80123456");
 		Phone.fire("OK");
-		Phone.pick(0, "Aceptar");
+		Phone.pick("Clientes", 0, "Aceptar");
 		Phone.title("Cliente");
 		Phone.fire("OK");
 		Phone.alert();
