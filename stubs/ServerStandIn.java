@@ -220,11 +220,14 @@ public class ServerStandIn {
 			reply.data(out -> out.writeUTF(renta(q)));
 			break;
 		case 14: {
-			Cliente cliente = Cliente.parseObject(q.get("cliente"));
-			if (q.get("contrato").isEmpty() || q.get("productos").isEmpty() || cliente.nombre.isEmpty() || cliente.identificacion.isEmpty()) {
+			// The client as Cliente.toString joins it (Cliente.parseObject needs the phone's display):
+			// [3] identificacion, [4] nombre, [10] the address as HomePass.toString joins it, comunidad second.
+			String[] cliente = q.get("cliente").split(":", -1);
+			if (q.get("contrato").isEmpty() || q.get("productos").isEmpty() || cliente[4].isEmpty() || cliente[3].isEmpty()) {
 				reply.error(5, "La venta esta incompleta: faltan el cliente, el contrato o los servicios.");
 				break;
 			}
+			q.put("comunidad", cliente[10].split(";", -1)[1]);
 			renta(q); // throws, as an invalid request, on a service not offered at that unit
 			String cuenta = "" + (50000001 + sales);
 			String ot = "" + (90001 + sales++);

@@ -67,7 +67,7 @@ public class VentaTest {
 		Phone.title("Servicios");
 		Phone.choose("Submenu", "Telefonia");
 		Phone.title("Telefonia");
-		Phone.choose("Lineas", "Telefonia local");
+		Phone.choose("Lineas", "Larga distancia internacional");
 		Phone.type("Extensiones adicionales", "2");
 		Phone.fire("Terminar");
 		Phone.title("Venta");
@@ -75,8 +75,8 @@ public class VentaTest {
 		Phone.fire("OK");
 		Phone.alert();
 		Phone.title("Renta");
-		// (62000 + 25000 + 2 x 5000) in estrato 4 and comunidad 11, plus 19% IVA
-		assertEquals("$115,430", Phone.text("Renta"));
+		// (62000 + 18000 + 2 x 5000) in estrato 4 and comunidad 11 (the only one that offers LDI), plus 19% IVA
+		assertEquals("$107,100", Phone.text("Renta"));
 		Phone.fire("OK");
 		assertEquals("Debe digitar el numero de contrato.", Phone.alert());
 		Phone.type("# Contrato", "778899");
