@@ -43,7 +43,7 @@ public class HomePassTest {
 		List units = Phone.list("Unidades Prediales");
 		assertEquals(2, units.size());
 		Phone.pick("Unidades Prediales", 1, "Aceptar");
-		Phone.waitFor("the unit", () -> Phone.current().getTitle().equals("Unidad Predial"));
+		Phone.title("Unidad Predial");
 		assertEquals("Suspendida", Phone.text("Estado unidad"));
 		Phone.fire("Digitar");
 		assertEquals("La unidad tiene una OT abierta.", Phone.alert());
@@ -52,7 +52,7 @@ public class HomePassTest {
 		Phone.fire("Cancelar");
 		Phone.list("HHPP");
 		Phone.fire("Cancelar");
-		Phone.waitFor("the home pass form", () -> Phone.current().getTitle().equals("Home Pass"));
+		Phone.title("Home Pass");
 
 		address("BOG", "Carrera", "45", "12", "8", "Apartamento");
 		Phone.fire("Ver");
@@ -71,7 +71,7 @@ public class HomePassTest {
 		units = Phone.list("Unidades Prediales");
 		assertEquals("Apto 101 BOG KR 45 No. 12 - 8", units.getString(0));
 		Phone.pick("Unidades Prediales", 0, "Aceptar");
-		Phone.waitFor("the unit", () -> Phone.current().getTitle().equals("Unidad Predial"));
+		Phone.title("Unidad Predial");
 		assertEquals("CM-7700", Phone.text("Cuenta matriz"));
 		assertEquals("4", Phone.text("Estrato"));
 		Phone.fire("Digitar");

@@ -130,12 +130,12 @@ public class Phone {
 	public static void startAtMenu() throws Exception {
 		start();
 		fire("Continuar");
-		waitFor("Login", () -> "Login".equals(current().getTitle()));
+		title("Login");
 		login("jperez", "clave1");
-		waitFor("the sync screen", () -> current().getTitle().equals("SyncManager"));
+		title("SyncManager");
 		fire("Continuar");
 		alert();
-		waitFor("the menu", () -> current().getTitle().equals("Menu"));
+		title("Menu");
 	}
 
 	/** From the menu, Consulta and then the given query, up to its screen's title. */
