@@ -1,19 +1,32 @@
 package com.evvitor.mobile.telmex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evvitor.mobile.telmex.data.Cuenta;
+import com.evvitor.mobile.telmex.data.Servicio;
+import com.evvitor.mobile.telmex.data.TipoCliente;
+import com.evvitor.mobile.telmex.data.TipoDocumento;
 import com.evvitor.mobile.telmex.form.Content;
 import com.ml.mobile.io.DataSource;
+import com.ml.mobile.io.ObjectReader;
+import com.ml.mobile.io.ObjectReaderFactoryPool;
+import com.ml.mobile.io.Serializable;
 import com.ml.mobile.util.ModuleManager;
 
 public class LoginSyncTest {
@@ -76,5 +89,20 @@ public class LoginSyncTest {
 		Phone.alert();
 		Phone.waitFor(menu);
 		assertEquals(0, Content.calles.getSize());
+	}
+
+	/** Each record, tagged with its reader key, is read back by the reader that the start registered for that key. */
+	@Test
+	public void readersRegisteredAtStartReadTheirOwnRecords() throws Exception {
+		Serializable[] records = {new Cuenta("40001001", 0, 0, "", "", "", "", "", new Servicio[0], new Servicio[0]),
+				new TipoDocumento(1, "Contrato"), new TipoCliente(0, "Residencial")};
+		for (Serializable record : records) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			record.writeObject(new DataOutputStream(bytes));
+			ObjectReader reader = ObjectReaderFactoryPool.getInstance().getObjectReader(record.getReaderKey());
+			assertNotNull(record.getClass().getSimpleName(), reader);
+			assertEquals(record.getClass(), reader.readObject(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())),
+					ObjectReaderFactoryPool.getInstance()).getClass());
+		}
 	}
 }

@@ -67,10 +67,10 @@ public class Cuenta implements Serializable {
 	public static class Reader implements ObjectReader {
 
 		/**
-		 * This returns 0 rather than READERKEY_CUENTA, unlike getReaderKey.
+		 * The same key as getReaderKey, so the factory finds this reader for a tagged Cuenta.
 		 */
 		public int getKey() {
-			return 0;
+			return Global.READERKEY_CUENTA;
 		}
 
 		/**

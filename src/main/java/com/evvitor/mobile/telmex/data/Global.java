@@ -54,7 +54,7 @@ public class Global {
 	public static final byte READERKEY_TEXT_FIELD = 0x0E;
 	
 	/** Llave para el lector de tipos de cliente */
-	public static final byte READERKEY_TIPO_CLIENTE = 0x0C;
+	public static final byte READERKEY_TIPO_CLIENTE = 0x10;
 	
 	/** Llave para el lector de OT */
 	public static final byte READERKEY_OT = 0x0F;

@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An integer code and name pair stored under reader key 12.
+ * An integer code and name pair stored under its own reader key, Global.READERKEY_TIPO_CLIENTE.
  */
 public class TipoCliente implements Serializable {
 
@@ -24,7 +24,7 @@ public class TipoCliente implements Serializable {
     }
 
     public short getReaderKey() {
-        return 12;
+        return Global.READERKEY_TIPO_CLIENTE;
     }
 
     /**
@@ -41,7 +41,7 @@ public class TipoCliente implements Serializable {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 12;
+        private static final int KEY = Global.READERKEY_TIPO_CLIENTE;
 
         public Reader() {
             super();

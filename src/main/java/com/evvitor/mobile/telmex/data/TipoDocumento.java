@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An integer code and name pair. It uses reader key 12, the same key TipoCliente uses.
+ * An integer code and name pair. It uses reader key 12, Global.READERKEY_TIPO_DOCUMENTO.
  */
 public class TipoDocumento implements Serializable {
 
