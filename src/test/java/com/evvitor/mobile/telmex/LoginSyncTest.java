@@ -45,7 +45,9 @@ public class LoginSyncTest {
 
 	@Before
 	public void backToLogin() throws Exception {
-		ModuleManager.setCurrent((short) 0);
+		// Only when another screen shows: a switch to the screen already shown could still be queued when the next alert comes.
+		if (Phone.current() != login)
+			ModuleManager.setCurrent((short) 0);
 		Phone.waitFor(login);
 	}
 
@@ -58,6 +60,7 @@ public class LoginSyncTest {
 		assertEquals("Debe introducir un nombre de usuario.", Phone.login("", "clave1"));
 		assertEquals("Debe introducir una contraseña.", Phone.login("jperez", ""));
 		assertTrue(Phone.login("jperez", "mala").startsWith("Usuario o contraseña incorrectos."));
+		assertEquals(AlertType.ERROR, Phone.last.getType());
 		Phone.waitFor(login);
 	}
 
@@ -71,9 +74,11 @@ public class LoginSyncTest {
 	@Test
 	public void syncStoresEveryListOnceThenOpensTheMenu() throws Exception {
 		Phone.login("mgomez", "clave2");
+		assertEquals(AlertType.INFO, Phone.last.getType());
 		Phone.waitFor(sync);
 		Phone.fire("Continuar");
 		Phone.alert();
+		assertEquals(AlertType.INFO, Phone.last.getType());
 		Phone.waitFor(menu);
 		DataSource[] lists = {Content.calles, Content.apto, Content.comunidades, Content.tiposID, Content.titulos, Content.tiposDocumento, Content.tiposCliente};
 		String[] kinds = {"calle", "apto", "comunidad", "tipoid", "titulo", "tipodoc", "tipocli"};

@@ -149,10 +149,13 @@ public class Phone {
 		waitFor(title, () -> title.equals(current().getTitle()));
 	}
 
+	/** The last alert that alert() dismissed. */
+	public static Alert last;
+
 	/** Waits for the next alert, dismisses it and gives its text. */
 	public static String alert() throws Exception {
 		waitFor("an alert", () -> current() instanceof Alert);
-		Alert alert = (Alert) current();
+		Alert alert = last = (Alert) current();
 		display().commandAction(Alert.DISMISS_COMMAND, alert);
 		waitFor("the alert to close", () -> current() != alert);
 		return alert.getString();

@@ -151,12 +151,10 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 
 				Alert alert;
 
-				// The info alert is used when error is set and the error alert otherwise, as the
-				// branches stand.
 				if(error) {
-					alert = Util.createInfoAlert(title, getMessages());
-				} else {
 					alert = Util.createErrorAlert(title, getMessages());
+				} else {
+					alert = Util.createInfoAlert(title, getMessages());
 				}
 
 				// exit is only true after at least one OT package and stays true only if no later

@@ -55,9 +55,9 @@ class LoginProcess extends HttpClientProcess {
         Alert al = null;
 
         if(error)
-            al = Util.createInfoAlert(title, getMessages());
-        else
             al = Util.createErrorAlert(title, getMessages());
+        else
+            al = Util.createInfoAlert(title, getMessages());
 
         // Set this alert as the current displayable.
         if(exit)

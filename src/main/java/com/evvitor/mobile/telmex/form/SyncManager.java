@@ -167,12 +167,10 @@ public class SyncManager implements Module, CommandListener {
 
                 Alert alert;
 
-                // Info and error alerts are picked the other way round from what error suggests;
-                // swapping them changes what every failure and success looks like.
                 if (this.error) {
-                    alert = Util.createInfoAlert(this.title, this.getMessages());
-                } else {
                     alert = Util.createErrorAlert(this.title, this.getMessages());
+                } else {
+                    alert = Util.createInfoAlert(this.title, this.getMessages());
                 }
 
                 // exit is true only if the last package was type 1; an error or invalid package
@@ -299,9 +297,9 @@ public class SyncManager implements Module, CommandListener {
                 Alert alert;
 
                 if (this.error) {
-                    alert = Util.createInfoAlert(this.title, this.getMessages());
-                } else {
                     alert = Util.createErrorAlert(this.title, this.getMessages());
+                } else {
+                    alert = Util.createInfoAlert(this.title, this.getMessages());
                 }
 
                 if (this.exit) {
@@ -411,9 +409,9 @@ public class SyncManager implements Module, CommandListener {
                 Alert alert;
 
                 if (this.error) {
-                    alert = Util.createInfoAlert(this.title, this.getMessages());
-                } else {
                     alert = Util.createErrorAlert(this.title, this.getMessages());
+                } else {
+                    alert = Util.createInfoAlert(this.title, this.getMessages());
                 }
 
                 if (this.exit) {

@@ -50,9 +50,9 @@ class TestConnectionProcess extends HttpClientProcess {
         Alert al = null;
 
         if(error)
-            al = Util.createInfoAlert(title, getMessages());
-        else
             al = Util.createErrorAlert(title, getMessages());
+        else
+            al = Util.createInfoAlert(title, getMessages());
 
         // Set this alert as the current displayable.
         Application.setCurrent(al, login.frmLogin);
