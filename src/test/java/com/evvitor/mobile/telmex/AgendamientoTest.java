@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
 
 import org.junit.Test;
+
+import com.evvitor.mobile.telmex.data.Global;
 
 public class AgendamientoTest {
 
@@ -52,7 +55,18 @@ public class AgendamientoTest {
 
 		Phone.choose("Acciones", "Informe OTs");
 		Phone.alert();
+		assertEquals(AlertType.INFO, Phone.last.getType());
 		assertEquals("[40001002 - Sin agendar: 88001 Pendiente , 40001001 - Agendada: 88002 Pendiente Lunes 14 Dic AM, "
 				+ "40001001 - Agendada: 87950 Cerrada Jueves 3 Dic AM]", ots().toString());
+
+		// Back in the report, a query that fails leaves no OT of the earlier visit to pick.
+		Phone.fire("Atras");
+		Phone.title("Menu");
+		Global.USER_ID = "U999";
+		Phone.choose("Acciones", "Informe OTs");
+		Phone.alert();
+		assertEquals(AlertType.ERROR, Phone.last.getType());
+		Phone.title("OTs");
+		assertEquals(0, ((ChoiceGroup) Phone.item("Numero Cuenta")).size());
 	}
 }

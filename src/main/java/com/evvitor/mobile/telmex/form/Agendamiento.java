@@ -142,7 +142,7 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 		txtEstadoRR.setString("");
 		txtEstadoAG.setString("");
 		txtFechaAG.setString("");
-		ots = new OT[0];
+		setOTs(new OT[0]);
 		cgHorario.deleteAll();
 		
 		Util.gc();
@@ -507,8 +507,8 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 		{
 			if(cgOts.getSelectedIndex() < 0)
 				return;
-			// ots must stay in step with the cgOts entries. pause() empties ots without clearing
-			// cgOts, so setOTs must run again before a selection is read.
+			// ots must stay in step with the cgOts entries, so every change to ots goes through
+			// setOTs, pause() included.
 			OT ot =  ots[cgOts.getSelectedIndex()];
 			
 					txtNumeroCuenta.setString(ot.numeroCta);

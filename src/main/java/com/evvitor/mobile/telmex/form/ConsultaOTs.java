@@ -265,8 +265,9 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 		txtEstadoRR.setString("");
 		txtEstadoAG.setString("");
 		txtFechaAG.setString("");
-		// An empty array rather than null keeps the ots reference non-null between visits.
-		ots = new OT[0];
+		// An empty array rather than null keeps the ots reference non-null between visits, and the
+		// choice group is emptied with it, so no stale entry indexes past the array.
+		setOTs(new OT[0]);
 		Util.gc();
 	}
 
