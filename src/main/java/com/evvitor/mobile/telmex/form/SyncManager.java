@@ -154,6 +154,7 @@ public class SyncManager implements Module, CommandListener {
                     source.notifyWriteEnd();
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    this.exceptionCaught(exception);
                 }
 
                 // The server answered but sent nothing, which counts as a failure even though no
