@@ -29,6 +29,8 @@ class TestConnectionProcess extends HttpClientProcess {
 
     // This method is executed when an unexpected exception occurs.
     public void exceptionCaught(Exception e) {
+        // The success text from processStarted is dropped, as in unreachableServer.
+        messages.removeAllElements();
         error = true;
         exit = false;
         title = "Test (error)";
