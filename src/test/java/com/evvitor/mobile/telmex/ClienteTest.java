@@ -21,7 +21,7 @@ public class ClienteTest {
 		assertEquals(1, Phone.list("Clientes").size());
 		Phone.pick("Clientes", 0, "Aceptar");
 		Phone.title("Cliente");
-		assertEquals("Carlos", Phone.text("Nombre"));
+		assertEquals("Carlos Andres", Phone.text("Nombre"));
 		assertEquals("BOG CL 10 No. 20 - 30 NA", Phone.text("Direccion"));
 		assertEquals("CT-1001", Phone.text("Contrato"));
 		Phone.fire("OK");

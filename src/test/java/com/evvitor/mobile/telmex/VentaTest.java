@@ -38,12 +38,13 @@ public class VentaTest {
 		Phone.alert();
 		Phone.title("Cuentas");
 		Phone.fire("Digitar");
-		Phone.waitFor("client entry", () -> "Cliente".equals(Phone.current().getTitle()) && Phone.text("Nombre").equals("Carlos"));
+		// The client's name, longer than ten characters, fills the client entry form.
+		Phone.waitFor("client entry", () -> "Cliente".equals(Phone.current().getTitle()) && Phone.text("Nombre").equals("Carlos Andres"));
 		assertEquals("BOG KR 45 No. 12 - 8 AP 101", Phone.text("Direccion"));
 		Phone.type("Nombre", "");
 		Phone.fire("OK");
 		assertEquals("Debe digitar el nombre del cliente.", Phone.alert());
-		Phone.type("Nombre", "Carlos");
+		Phone.type("Nombre", "Carlos Andres");
 		Phone.type("Nota OT", "Llamar antes");
 		Phone.fire("Referido");
 		Phone.title("Referido");

@@ -31,9 +31,9 @@ public class DigitacionCliente implements Module, CommandListener {
     private ChoiceGroup cgTipoCliente = new ChoiceGroup("Tipo Cliente", ChoiceGroup.POPUP);
     private ChoiceGroup cgTipoID = new ChoiceGroup("Tipo ID", ChoiceGroup.POPUP);
     private TextField txtIdentificacion = new TextField("Identificacion", "", 20, TextField.ANY);
-    private TextField txtNombre = new TextField("Nombre", "", 10, TextField.ANY);
-    private TextField txtApellido1 = new TextField("Apellido 1", "", 15, TextField.ANY);
-    private TextField txtApellido2 = new TextField("Apellido 2", "", 15, TextField.ANY);
+    private TextField txtNombre = new TextField("Nombre", "", 100, TextField.ANY);
+    private TextField txtApellido1 = new TextField("Apellido 1", "", 100, TextField.ANY);
+    private TextField txtApellido2 = new TextField("Apellido 2", "", 100, TextField.ANY);
     private ChoiceGroup cgTitulo = new ChoiceGroup("Titulo", ChoiceGroup.POPUP);
     private TextField txtDireccion = new TextField("Direccion", "", 100, TextField.UNEDITABLE);
     private TextField txtTelefonoCasa = new TextField("Telefono casa", "", 15, TextField.ANY);
