@@ -117,9 +117,11 @@ public class MicroSearchEngine {
       }
 
       writeIndex(minimum, maximum, start, count);
-      // Next group starts where this one ended, for example groups of 10 start at 0, 10, 20.
+      // Next group starts where this one ended, for example groups of 10 start at 0, 10, 20, and
+      // takes its own minimum from its first record.
       start += count;
       count = 0;
+      minimum = null;
     }
   }
 
