@@ -415,7 +415,7 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
             customSearchAlert = customSearchAlert_;
             customSearch = true;
             // Runs the same path as pressing Buscar, so with customSearch set every error goes to
-            // listener.exit instead of an alert on the form.
+            // listener.exit instead of an alert on the form, and ends the custom search.
             commandAction(SEARCH, this.frmSearch);
         }
     }
@@ -477,6 +477,7 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
                 Util.showErrorAlert("!!!", "No existe una llave para este " +
                                     "campo.", current);
             } else {
+                releaseCustomSearch();
                 listener.exit(Util.createErrorAlert("!!!", "No existe una " + 
                                                     "llave para este campo."));
             }
@@ -494,6 +495,7 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
             if (!customSearch) {
                 Util.showErrorAlert("!!!", "No se encontraron registros.", current);
             } else {
+                releaseCustomSearch();
                 listener.exit(Util.createErrorAlert("!!!", "No se encontraron registros."));
             }
             return;
@@ -517,10 +519,11 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
     }
 
     /**
-     * Walks toward the root, clearing links on the way, so the whole chain is dismantled once a
-     * final selection is made.
+     * Walks toward the root, clearing links and custom search flags on the way, so the whole chain
+     * is dismantled once a final selection is made.
      */
     private void releaseChainBackward() {
+        releaseCustomSearch();
         child = null;
         if (parent != null) {
             parent.releaseChainBackward();
@@ -547,6 +550,7 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
                         Util.showErrorAlert("Error", "No hay campos de " +
                                             "busqueda registrados.", frmSearch);
                     } else {
+                        releaseCustomSearch();
                         listener.exit(Util.createErrorAlert("Error", "No " +
                                                             "hay campos de " +
                                                             "busqueda registrados."));
@@ -560,6 +564,7 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
                                             "seleccionado no permite entradas " +
                                             "vacias.", frmSearch);
                     } else {
+                        releaseCustomSearch();
                         listener.exit(Util.createErrorAlert("Error", "El campo " +
                                                             "seleccionado no permite entradas " +
                                                             "vacias."));
@@ -579,6 +584,7 @@ public abstract class SearchManager implements CommandListener, ItemStateListene
                                                 "registrado para el modo de " +
                                                 "busqueda en cadena.", frmSearch);
                         } else {
+                            releaseCustomSearch();
                             listener.exit(Util.createErrorAlert("Error", "Debe haber al menos " +
                                                                 "un manejador de busqueda " +
                                                                 "registrado para el modo de " +
