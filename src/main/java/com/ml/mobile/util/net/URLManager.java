@@ -50,10 +50,10 @@ public class URLManager implements Module, CommandListener {
         urlStore = new BinaryRecordStore(recordStoreName);
         frmSummary = new Form("URL Manager");
         lblServerOnline = new StringItem("Servidor en linea: ","");
-        lblPending = new StringItem("Servidor en linea: ","");
-        lblOK = new StringItem("Servidor en linea: ","");
-        lblError = new StringItem("Servidor en linea: ","");
-        lblDeleted = new StringItem("Servidor en linea: ","");
+        lblPending = new StringItem("Pendientes: ","");
+        lblOK = new StringItem("OK: ","");
+        lblError = new StringItem("Error: ","");
+        lblDeleted = new StringItem("Borrados: ","");
         cmdSend = new Command("Enviar", Command.ITEM, 1);
         cmdDeleteAll = new Command("Borrar", Command.ITEM, 2);
         cmdBack = new Command("Atras", Command.CANCEL, 3);
