@@ -102,6 +102,7 @@ public class HttpClient
 	{
 		HttpConnection connection = null;
 		InputStream istream = null;
+		DataOutputStream ostream = null;
 		try
 		{
 			// Open the connection using additional properties.
@@ -116,7 +117,7 @@ public class HttpClient
 				// Set the method and open the request.
 				connection.setRequestMethod(HttpConnection.POST);
 				connection.setRequestProperty("Connection", "close");
-				DataOutputStream ostream = connection.openDataOutputStream();
+				ostream = connection.openDataOutputStream();
 				
 				// Write the total number of packages followed by a separator.
 				ostream.write((url.getPostPackagesCount() + "" + SEPARATOR).getBytes());
@@ -291,8 +292,14 @@ public class HttpClient
 		{
 			try
 			{
-				// In the finally block the stream or connection may still be null when an earlier
-				// step failed; the resulting exception is ignored.
+				// In the finally block a stream or the connection may still be null when an earlier
+				// step failed, or when no POST opened the output stream; the exception is ignored.
+				ostream.close();
+			}
+			catch (Exception exception)
+			{}
+			try
+			{
 				istream.close();
 			}
 			catch (Exception exception)
@@ -311,6 +318,7 @@ public class HttpClient
 	{
 		HttpConnection connection = null;
 		InputStream istream = null;
+		DataOutputStream ostream = null;
 		try
 		{
 			// Open the connection using additional properties.
@@ -325,7 +333,7 @@ public class HttpClient
 				// Set the method and open the request.
 				connection.setRequestMethod(HttpConnection.POST);
 				connection.setRequestProperty("Connection", "close");
-				DataOutputStream ostream = connection.openDataOutputStream();
+				ostream = connection.openDataOutputStream();
 
 				// Each package payload is written as it is, with no header or separator.
 				for (Enumeration enumeration = url.getPostPackagesIDs(); enumeration.hasMoreElements(); )
@@ -373,6 +381,12 @@ public class HttpClient
 		{
 			try
 			{
+				ostream.close();
+			}
+			catch (Exception exception)
+			{}
+			try
+			{
 				istream.close();
 			}
 			catch (Exception exception)
@@ -391,6 +405,7 @@ public class HttpClient
 	{
 		HttpConnection connection = null;
 		DataInputStream istream = null;
+		DataOutputStream ostream = null;
 		try
 		{
 			// Open the connection using additional properties.
@@ -406,7 +421,7 @@ public class HttpClient
 				connection.setRequestMethod(HttpConnection.POST);
 				connection.setRequestProperty("Connection", "close");
 				ProtocolWriter writer = descriptor.getProtocolWriter();
-				DataOutputStream ostream = connection.openDataOutputStream();
+				ostream = connection.openDataOutputStream();
 				
 				// Write the stream header with the total number of packages.
 				ostream.write(writer.getStreamHeader(url.getPostPackagesCount()));
@@ -490,6 +505,12 @@ public class HttpClient
 		}
 		finally
 		{
+			try
+			{
+				ostream.close();
+			}
+			catch (Exception exception)
+			{}
 			try
 			{
 				istream.close();
