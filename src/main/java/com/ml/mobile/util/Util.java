@@ -243,15 +243,20 @@ public class Util {
     }
 
     /**
-     * Cuts the decimal text without rounding, so (2.349, 2) gives 2.34. Exponent forms such as
-     * "1.0E10" are cut inside the mantissa and give the wrong value.
+     * Cuts the decimal text without rounding, so (2.349, 2) gives 2.34. An exponent form such as
+     * "1.23456789E7" is cut as many places further right as its exponent, and keeps the exponent.
      */
     public static double truncate(double num, int scale) {
         String aux = num + "";
-        if ((aux.indexOf('.') > 0) && (aux.indexOf('.') + scale + 1 < aux.length())) {
-            aux = aux.substring(0, aux.indexOf('.') + scale + 1);
+        String exp = (aux.indexOf('E') > 0) ? aux.substring(aux.indexOf('E')) : "";
+        int shift = (exp.length() > 0) ? Integer.parseInt(exp.substring(1)) : 0;
+        aux = aux.substring(0, aux.length() - exp.length());
+        // A value whose first digit is past the kept decimals, such as 1.0E-4 with scale 2, is 0.
+        if (scale + shift < 0) return 0;
+        if ((aux.indexOf('.') > 0) && (aux.indexOf('.') + scale + shift + 1 < aux.length())) {
+            aux = aux.substring(0, aux.indexOf('.') + scale + shift + 1);
         }
-        return Double.parseDouble(aux);
+        return Double.parseDouble(aux + exp);
     }
 
     public static int round(double num) {
