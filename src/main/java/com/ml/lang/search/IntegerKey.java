@@ -63,9 +63,9 @@ public class IntegerKey
 		else if (!(object instanceof Integer))
 			return Comparable.UNCOMPARABLE;
 		// The result is the other value minus this value, so PRECEDES means the other value is
-		// smaller; for example this 5 against 3 gives -2 and PRECEDES. The subtraction can
-		// overflow for values far apart, such as MIN_VALUE against 1.
-		int result = ((Integer) object).intValue()
+		// smaller; for example this 5 against 3 gives -2 and PRECEDES. The subtraction is done in
+		// long, so values far apart, such as MIN_VALUE against 1, can't overflow.
+		long result = (long) ((Integer) object).intValue()
 			- ((Integer) getValue()).intValue();
 		if (result == 0)
 			return Comparable.EQUALS;

@@ -216,6 +216,7 @@ public class BufferedDataSource implements DataSource {
 			((BinaryRecordStore)recordStoreSet.elementAt(i)).destroy();
 		
 		recordStoreSet.removeAllElements();
+		writeBuffer.removeAllElements();
 		recordCount = 0;
 		nextBufferRecordIndex = 0;
 		
@@ -321,7 +322,7 @@ public class BufferedDataSource implements DataSource {
 		return buffers;
 	}
 	
-	public void update(int objectIndex, byte[] b) throws Exception {
+	public synchronized void update(int objectIndex, byte[] b) throws Exception {
 		/**
 		 * Find the buffer containing the index and the index position inside the buffer.
 		 */

@@ -287,16 +287,14 @@ public class Util {
      * @return the fixed url.
      */
     public static String fixURL(String url) {
-        String ret = url;
+        // '%' is encoded first, so the '%' signs that the loop inserts are not encoded again.
+        String ret = replace(url, "%", "%25");
         for (int i = 0; i < url.length(); i++) {
-            // Anything that is not an ASCII letter or digit is encoded, including ':' and '/'.
-            // Because replace works on the growing ret, a '%' that comes after one of these
-            // symbols in url would also match the '%' signs already inserted.
+            // Anything else that is not an ASCII letter or digit is encoded, including ':' and '/'.
             if (((url.charAt(i) < 'a') || (url.charAt(i) > 'z')) && ((url.charAt(i) < 'A') || (url.charAt(i) > 'Z'))
-                    && ((url.charAt(i) < '0') || (url.charAt(i) > '9'))) {
-                // A code below 0x10 gives only one hex digit, so a tab becomes "%9" instead of
-                // "%09".
-                ret = replace(ret, url.charAt(i) + "", ("%" + Integer.toHexString(url.charAt(i))).toUpperCase());
+                    && ((url.charAt(i) < '0') || (url.charAt(i) > '9')) && (url.charAt(i) != '%')) {
+                // A code below 0x10 is padded to two hex digits, so a tab becomes "%09".
+                ret = replace(ret, url.charAt(i) + "", ((url.charAt(i) < 0x10 ? "%0" : "%") + Integer.toHexString(url.charAt(i))).toUpperCase());
             }
         }
         return ret;
@@ -392,8 +390,8 @@ public class Util {
 
     public static String toString(double num) {
         Debug.println("Warning: the static method " + Util.class.getName() + ".toString(double) may cause loose of data for too big values.");
-        // Values between 0 and 1 are returned as they are, even in exponent form.
-        if((num>0)&&(num<1)) return num+"";  //a normal double num
+        // Values between -1 and 1 are returned as they are, even in exponent form.
+        if((num>-1)&&(num<1)) return num+"";  //a normal double num
         String aux = Math.abs(num)+"";
         aux = aux.toUpperCase();
         int exp = aux.indexOf("E");

@@ -195,8 +195,8 @@ public class HttpURL  implements Serializable {
                 UnsignedShort packageID=new UnsignedShort(dis.readShort());
                 int length=dis.readInt();
                 byte[] postData =new byte[length];
-                // A single read call may fill fewer than length bytes.
-                dis.read(postData);
+                // readFully keeps reading until all length bytes are in.
+                dis.readFully(postData);
                 url.addPostPackage(packageID,postData);
             }
             return url;

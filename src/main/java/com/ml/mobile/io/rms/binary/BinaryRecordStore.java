@@ -92,10 +92,14 @@ public class BinaryRecordStore {
       throws RecordStoreNotOpenException,
       InvalidRecordIDException {
     RecordEnumeration en = rec.enumerateRecords(filter, null, false);
-    if (en.hasNextElement()) {
-      return en.nextRecordId();
+    try {
+      if (en.hasNextElement()) {
+        return en.nextRecordId();
+      }
+      return -1;
+    } finally {
+      en.destroy();
     }
-    return -1;
   }
 
   /**
@@ -127,8 +131,12 @@ public class BinaryRecordStore {
       throws RecordStoreNotOpenException, RecordStoreException {
     // Records are removed one by one.
     RecordEnumeration en = rec.enumerateRecords(filter, null, false);
-    while (en.hasNextElement()) {
-      delete(en.nextRecordId());
+    try {
+      while (en.hasNextElement()) {
+        delete(en.nextRecordId());
+      }
+    } finally {
+      en.destroy();
     }
   }
 
@@ -142,8 +150,12 @@ public class BinaryRecordStore {
       InvalidRecordIDException, RecordStoreException {
     // Records are removed one by one.
     RecordEnumeration en = rec.enumerateRecords(null, null, false);
-    while (en.hasNextElement()) {
-      rec.deleteRecord(en.nextRecordId());
+    try {
+      while (en.hasNextElement()) {
+        rec.deleteRecord(en.nextRecordId());
+      }
+    } finally {
+      en.destroy();
     }
   }
 
