@@ -62,8 +62,8 @@ class TestConnectionProcess extends HttpClientProcess {
 
     // This method is executed before the communications start.
     public void processStarted() {
-        // The success text is set up front; unreachableServer clears it and substitutes the
-        // failure text.
+        // The success text is set up front; unreachableServer and exceptionCaught clear it and
+        // substitute their failure text.
         title = "Test (OK)";
         messages.removeAllElements();
         messages.addElement("Estableció comunicación con un servidor externo, es decir que cuenta con datos en el celular. Si presenta problemas en la aplicación, posiblemente el error se encuentre en el servidor de la aplicación y es necesario comunicarse con soporte.");
