@@ -148,10 +148,10 @@ public class HomePass implements Result {
     }
 
     /**
-     * Must equal Reader.KEY, which is 5, so the factory can find the reader for this stream.
+     * Must equal Reader.KEY, so the factory can find the reader for this stream.
      */
     public short getReaderKey() {
-        return 5;
+        return Global.READERKEY_HOME_PASS;
     }
 
     /**
@@ -240,7 +240,7 @@ public class HomePass implements Result {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 5;
+        private static final int KEY = Global.READERKEY_HOME_PASS;
 
         /**
          * Constructor.

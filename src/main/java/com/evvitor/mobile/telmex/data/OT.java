@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Five string fields, written and read in the same order under reader key 15.
+ * Five string fields, written and read in the same order under reader key Global.READERKEY_OT.
  */
 public class OT implements Serializable {
 
@@ -31,7 +31,7 @@ public class OT implements Serializable {
     }
 
     public short getReaderKey() {
-        return 15;
+        return Global.READERKEY_OT;
     }
 
     /**
@@ -51,7 +51,7 @@ public class OT implements Serializable {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 15;
+        private static final int KEY = Global.READERKEY_OT;
 
         public Reader() {
             super();

@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A code and name pair stored under reader key 8. toString returns the name, so the name is what a
+ * A code and name pair stored under reader key Global.READERKEY_SERVICIO. toString returns the name, so the name is what a
  * list shows.
  */
 public class Servicio implements Serializable {
@@ -29,7 +29,7 @@ public class Servicio implements Serializable {
     }
 
     public short getReaderKey() {
-        return 8;
+        return Global.READERKEY_SERVICIO;
     }
 
     /**
@@ -46,7 +46,7 @@ public class Servicio implements Serializable {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 8;
+        private static final int KEY = Global.READERKEY_SERVICIO;
 
         public Reader() {
             super();

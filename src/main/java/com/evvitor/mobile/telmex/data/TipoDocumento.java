@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An integer code and name pair. It uses reader key 12, Global.READERKEY_TIPO_DOCUMENTO.
+ * An integer code and name pair. It uses reader key Global.READERKEY_TIPO_DOCUMENTO.
  */
 public class TipoDocumento implements Serializable {
 
@@ -24,7 +24,7 @@ public class TipoDocumento implements Serializable {
     }
 
     public short getReaderKey() {
-        return 12;
+        return Global.READERKEY_TIPO_DOCUMENTO;
     }
 
     /**
@@ -41,7 +41,7 @@ public class TipoDocumento implements Serializable {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 12;
+        private static final int KEY = Global.READERKEY_TIPO_DOCUMENTO;
 
         public Reader() {
             super();

@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An integer code and name pair stored under reader key 7.
+ * An integer code and name pair stored under reader key Global.READERKEY_TIPO_ID.
  */
 public class TipoID implements Serializable {
 
@@ -26,7 +26,7 @@ public class TipoID implements Serializable {
 
 
     public short getReaderKey() {
-        return 7;
+        return Global.READERKEY_TIPO_ID;
     }
 
     /**
@@ -43,7 +43,7 @@ public class TipoID implements Serializable {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 7;
+        private static final int KEY = Global.READERKEY_TIPO_ID;
 
         public Reader() {
             super();

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Title code and name pair with both a binary form under key 11 and a ';' text form. The two forms
+ * Title code and name pair with both a binary form under Global.READERKEY_TITULO and a ';' text form. The two forms
  * must stay in step.
  */
 public class Titulo implements Serializable {
@@ -26,7 +26,7 @@ public class Titulo implements Serializable {
     }
 
     public short getReaderKey() {
-        return 11;
+        return Global.READERKEY_TITULO;
     }
 
     public void writeObject(DataOutputStream outStream) throws IOException {
@@ -62,7 +62,7 @@ public class Titulo implements Serializable {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 11;
+        private static final int KEY = Global.READERKEY_TITULO;
 
         public Reader() {
             super();

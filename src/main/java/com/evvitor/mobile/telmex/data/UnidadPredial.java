@@ -146,10 +146,10 @@ public class UnidadPredial implements Result {
     }
 
     /**
-     * Must equal Reader.KEY, which is 6.
+     * Must equal Reader.KEY.
      */
     public short getReaderKey() {
-        return 6;
+        return Global.READERKEY_UNIDAD_PREDIAL;
     }
 
     /**
@@ -184,7 +184,7 @@ public class UnidadPredial implements Result {
      */
     public static class Reader implements ObjectReader {
 
-        private static final int KEY = 6;
+        private static final int KEY = Global.READERKEY_UNIDAD_PREDIAL;
 
         /**
          * Constructor.

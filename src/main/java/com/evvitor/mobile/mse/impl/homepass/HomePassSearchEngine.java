@@ -7,6 +7,7 @@ import com.ml.mobile.mse.URLProvider;
 import com.ml.mobile.util.Debug;
 import com.ml.mobile.util.net.HttpURL;
 import com.evvitor.mobile.telmex.data.Global;
+import com.evvitor.mobile.telmex.data.HomePass;
 import com.evvitor.mobile.telmex.url.UrlFactory;
 
 import java.io.IOException;
@@ -22,8 +23,7 @@ public class HomePassSearchEngine extends DefaultSearchEngineLoader {
     private static final int READ_BUFFER_SIZE = 20;
 
     private HomePassSearchEngine() throws Exception {
-        // The two short arguments, both 5, are passed as given; the four sizes are all 20.
-        super((short)(0 + 5), 0, RECORD_GROUP_SIZE, PAGE_SIZE, RECORD_STORE_MAX_SIZE, READ_BUFFER_SIZE, (short)5, ObjectReaderFactoryPool.getInstance(), new Provider());
+        super(Global.READERKEY_HOME_PASS, HomePass.FIELD_INDEX, RECORD_GROUP_SIZE, PAGE_SIZE, RECORD_STORE_MAX_SIZE, READ_BUFFER_SIZE, Global.READERKEY_HOME_PASS, ObjectReaderFactoryPool.getInstance(), new Provider());
     }
 
     /**

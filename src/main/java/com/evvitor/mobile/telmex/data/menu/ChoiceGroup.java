@@ -3,6 +3,7 @@ package com.evvitor.mobile.telmex.data.menu;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactory;
 import com.ml.mobile.io.Serializable;
+import com.evvitor.mobile.telmex.data.Global;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -73,7 +74,7 @@ public class ChoiceGroup extends AbstractMenuItem{
 	}
 
 	public short getReaderKey() {
-		return 13;
+		return Global.READERKEY_CHOICE_GROUP;
 	}
 
 	/**
@@ -95,7 +96,7 @@ public class ChoiceGroup extends AbstractMenuItem{
 	public static class Reader implements ObjectReader{
 
 		public int getKey() {
-			return 13;
+			return Global.READERKEY_CHOICE_GROUP;
 		}
 
 		public Serializable readObject(DataInputStream dis, ObjectReaderFactory rf) throws IOException {

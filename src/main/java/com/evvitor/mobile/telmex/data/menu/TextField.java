@@ -3,6 +3,7 @@ package com.evvitor.mobile.telmex.data.menu;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactory;
 import com.ml.mobile.io.Serializable;
+import com.evvitor.mobile.telmex.data.Global;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -66,7 +67,7 @@ public class TextField extends AbstractMenuItem{
 
 	
 	public short getReaderKey() {
-		return 14;
+		return Global.READERKEY_TEXT_FIELD;
 	}
 
 	/**
@@ -84,7 +85,7 @@ public class TextField extends AbstractMenuItem{
 	public static class Reader implements ObjectReader{
 
 		public int getKey() {
-			return 14;
+			return Global.READERKEY_TEXT_FIELD;
 		}
 
 		public Serializable readObject(DataInputStream dis, ObjectReaderFactory rf) throws IOException {
