@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evvitor.mobile.telmex.data.Cuenta;
+import com.evvitor.mobile.telmex.data.Global;
 import com.evvitor.mobile.telmex.data.Servicio;
 import com.evvitor.mobile.telmex.data.TipoCliente;
 import com.evvitor.mobile.telmex.data.TipoDocumento;
@@ -37,17 +38,17 @@ public class LoginSyncTest {
 	public static void toLogin() throws Exception {
 		Phone.start();
 		Phone.fire("Continuar");
-		login = ModuleManager.getDisplayable((short) 0);
+		login = ModuleManager.getDisplayable(Global.MODULE_LOGIN);
 		Phone.waitFor(login);
-		sync = ModuleManager.getModule((short) 1).getDisplayable();
-		menu = ModuleManager.getDisplayable((short) 2);
+		sync = ModuleManager.getModule(Global.MODULE_SYNC_MANAGER).getDisplayable();
+		menu = ModuleManager.getDisplayable(Global.MODULE_HOME);
 	}
 
 	@Before
 	public void backToLogin() throws Exception {
 		// Only when another screen shows: a switch to the screen already shown could still be queued when the next alert comes.
 		if (Phone.current() != login)
-			ModuleManager.setCurrent((short) 0);
+			ModuleManager.setCurrent(Global.MODULE_LOGIN);
 		Phone.waitFor(login);
 	}
 

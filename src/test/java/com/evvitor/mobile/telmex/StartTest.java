@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.evvitor.mobile.telmex.data.Global;
 import com.evvitor.mobile.telmex.form.Wellcome;
 import com.ml.mobile.util.ModuleManager;
 
@@ -15,7 +16,7 @@ public class StartTest {
 		Phone.start();
 		assertTrue(Phone.current() instanceof Wellcome);
 		Phone.fire("Continuar");
-		Phone.waitFor(ModuleManager.getDisplayable((short) 0));
+		Phone.waitFor(ModuleManager.getDisplayable(Global.MODULE_LOGIN));
 		assertTrue(Phone.current().getTitle().equals("Login"));
 	}
 }

@@ -164,7 +164,7 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 			else if(com == cmdBack)
 			{
 				pause();
-				ModuleManager.setCurrent((short) 2);
+				ModuleManager.setCurrent(Global.MODULE_HOME);
 			}	
 		}
 		else if(dis == frmOrdenTrabajo)
@@ -176,7 +176,7 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 				// Only the order is cleared here; the module is not paused, so the OT list is not
 				// refetched on return unless pause ran before.
 				Global.ordenTrabajo = null;
-				ModuleManager.setCurrent((short) 2);
+				ModuleManager.setCurrent(Global.MODULE_HOME);
 			}
 		}
 		else if (dis == frmOTs)
@@ -194,7 +194,7 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 				Global.cliente = null;
 				
 				pause();
-				ModuleManager.setCurrent((short) 2);
+				ModuleManager.setCurrent(Global.MODULE_HOME);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 					// module lists OTs again instead of reopening this order.
 					Global.ordenTrabajo = null;
 					pause();
-					Application.setCurrent(msg, ModuleManager.getDisplayable((short) 2));
+					Application.setCurrent(msg, ModuleManager.getDisplayable(Global.MODULE_HOME));
 				}
 				else
 				{

@@ -224,7 +224,7 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 				Global.unidadPredial = null;
 				Global.cliente = null;
 				pause();
-				ModuleManager.setCurrent((short) 2);
+				ModuleManager.setCurrent(Global.MODULE_HOME);
 			}
 		} else if(d == frmCliente) {
 			if(c == cmdOK) {
@@ -238,7 +238,7 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 		} else if(d == frmCuentas) {
 			if(c == cmdDigitar) {
 				Global.cliente = cliente;
-				ModuleManager.setCurrent((short) 7);
+				ModuleManager.setCurrent(Global.MODULE_DIGITACION_CLIENTE);
 			} else if(c == cmdBack) {
 				Application.setCurrent(frmCliente);
 			}
@@ -264,7 +264,7 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 					Global.cliente = new Cliente((short)0, -1, tipoID.codigo, txtNumero.getString(), "", "", "", null, "", "", null, "", "", "", "", "", "", "");
 					
 					pause();
-					ModuleManager.setCurrent((short) 7);
+					ModuleManager.setCurrent(Global.MODULE_DIGITACION_CLIENTE);
 				} catch(Exception ex) {
 					Debug.printStackTrace(ex);
 				}

@@ -74,7 +74,7 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 				Global.cliente = null;
 
 				pause();
-				ModuleManager.setCurrent((short) 2);
+				ModuleManager.setCurrent(Global.MODULE_HOME);
 			}
 		}
 	}

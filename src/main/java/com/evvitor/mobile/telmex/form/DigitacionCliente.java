@@ -94,7 +94,7 @@ public class DigitacionCliente implements Module, CommandListener {
                         // An empty note is stored as null instead of an empty string.
                         Global.notaOT = txtNotaOT.getString().length() == 0 ? null : txtNotaOT.getString();
                         pause();
-                        ModuleManager.setCurrent((short) 8);
+                        ModuleManager.setCurrent(Global.MODULE_NUEVA_VENTA);
                     }
                 } catch (Exception e) {
                     Debug.printStackTrace(e);
@@ -118,7 +118,7 @@ public class DigitacionCliente implements Module, CommandListener {
                 Global.notaOT = null;
 
                 pause();
-                ModuleManager.setCurrent((short) 2);
+                ModuleManager.setCurrent(Global.MODULE_HOME);
             }
         } else if(displayable == frmReferido) {
             if(command == cmdOK) {
@@ -129,7 +129,7 @@ public class DigitacionCliente implements Module, CommandListener {
 
                     if(Global.referido != null) {
                         pause();
-                        ModuleManager.setCurrent((short) 8);
+                        ModuleManager.setCurrent(Global.MODULE_NUEVA_VENTA);
                     }
                 } catch (Exception e) {
                     Debug.printStackTrace(e);
@@ -289,9 +289,9 @@ public class DigitacionCliente implements Module, CommandListener {
         Debug.println("Warning: This module may return a null displayable, don't use with alerts.");
 
         if(Global.unidadPredial == null) {
-            Util.showErrorAlert("Error", "Debe consultar el home pass antes de digitar la informacion del cliente.", ModuleManager.getDisplayable((short) 4));
+            Util.showErrorAlert("Error", "Debe consultar el home pass antes de digitar la informacion del cliente.", ModuleManager.getDisplayable(Global.MODULE_HOME_PASS));
         } else if(!Global.unidadPredial.ventaHabilitada) {
-            Util.showErrorAlert("Error", "No se puede digitar la informacion del cliente. ", ModuleManager.getDisplayable((short) 4));
+            Util.showErrorAlert("Error", "No se puede digitar la informacion del cliente. ", ModuleManager.getDisplayable(Global.MODULE_HOME_PASS));
         } else {
             // A client must have been looked up first; its data pre-fills the form.
             if(Global.cliente != null) {
@@ -331,7 +331,7 @@ public class DigitacionCliente implements Module, CommandListener {
                 }
                 return frmCliente;
             } else {
-                Util.showErrorAlert("Error", "Debe consultar el cliente antes de digitar la informacion del cliente.", ModuleManager.getDisplayable((short) 5));
+                Util.showErrorAlert("Error", "Debe consultar el cliente antes de digitar la informacion del cliente.", ModuleManager.getDisplayable(Global.MODULE_CONSULTA_CLIENTE));
             }
         }
 

@@ -4,6 +4,7 @@ import com.ml.lang.Option;
 import com.ml.mobile.util.Module;
 import com.ml.mobile.util.ModuleManager;
 import com.ml.mobile.util.Util;
+import com.evvitor.mobile.telmex.data.Global;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
@@ -27,18 +28,18 @@ public class Home implements Module, ItemStateListener {
 	private static final Option[] menu = {
 		new Option("Consulta", CONSULTA),
 		new Option("Digitacion", DIGITACION),
-		new Option("Agendamiento", 9),
-		new Option("Informe OTs", 10)
+		new Option("Agendamiento", Global.MODULE_AGENDAMIENTO),
+		new Option("Informe OTs", Global.MODULE_INFORME_OT)
 	};
 
 	private static final Option[] submenuConsulta = {
-		new Option("HHPP", 4),
-		new Option("Cliente", 5),
+		new Option("HHPP", Global.MODULE_HOME_PASS),
+		new Option("Cliente", Global.MODULE_CONSULTA_CLIENTE),
 		new Option("Menu principal", MENU_PRINCIPAL)
 	};
 
 	private static final Option[] submenuDigitacion = {
-		new Option("Nueva Venta", 7),
+		new Option("Nueva Venta", Global.MODULE_DIGITACION_CLIENTE),
 		new Option("Menu principal", MENU_PRINCIPAL)
 	};
 

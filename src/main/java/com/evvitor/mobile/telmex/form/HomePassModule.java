@@ -250,8 +250,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 				Global.homePass = null;
 				Global.unidadPredial = null;
 				Global.cliente = null;
-				// Module id 2 is the module that is shown when the user goes back from this one.
-				ModuleManager.setCurrent((short) 2);
+				ModuleManager.setCurrent(Global.MODULE_HOME);
 			}
 			else if (c == cmdVer)
 			{
@@ -316,8 +315,8 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 					// the local unidadPredial field.
 					Global.unidadPredial = unidadPredial;
 					pause();
-					// Module id 7 takes over with Global.unidadPredial set.
-					ModuleManager.setCurrent((short) 7);
+					// Client entry takes over with Global.unidadPredial set.
+					ModuleManager.setCurrent(Global.MODULE_DIGITACION_CLIENTE);
 				}
 			}
 		}

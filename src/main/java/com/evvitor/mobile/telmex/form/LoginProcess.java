@@ -14,8 +14,8 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Alert;
 
 /**
- * One login request. The result alert goes to display 1 when the login succeeds, or back to the
- * login form otherwise.
+ * One login request. The result alert goes to the sync manager when the login succeeds, or back to
+ * the login form otherwise.
  */
 class LoginProcess extends HttpClientProcess {
     private String title;
@@ -61,7 +61,7 @@ class LoginProcess extends HttpClientProcess {
 
         // Set this alert as the current displayable.
         if(exit)
-            Application.setCurrent(al, ModuleManager.getDisplayable((short) 1));
+            Application.setCurrent(al, ModuleManager.getDisplayable(Global.MODULE_SYNC_MANAGER));
         else
             Application.setCurrent(al, login.frmLogin);
     }
@@ -95,7 +95,7 @@ class LoginProcess extends HttpClientProcess {
                 dataIn.close();
 
                 // Check that the version is right.
-                if("1.8".equals(version) == false) {
+                if(Global.VERSION.equals(version) == false) {
                     exit = false;
                     error = true;
                     messages.addElement(message);

@@ -111,7 +111,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
         if (displayable == frmVenta) {
             if (cmd == cmdBack) {
                 this.pause();
-                ModuleManager.setCurrent((short) 7);
+                ModuleManager.setCurrent(Global.MODULE_DIGITACION_CLIENTE);
             } else if (cmd == cmdOK) {
                 // servicios and montos are parallel arrays: montos[i] is the value of the
                 // selection whose owner is servicios[i]. Both URL builders receive them in this
@@ -180,7 +180,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
     }
     
     /**
-     * Registers the sale. On success it clears the current client data and moves on to module 9.
+     * Registers the sale. On success it clears the current client data and moves on to scheduling.
      * On failure it returns to the rent form so the user can retry.
      */
     private void confirmarVenta(
@@ -246,11 +246,11 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
                 
                     // prepare next displayable.
                     NuevaVenta.this.pause();
-                    // The alert is shown first and then the module 9 screen. The work order stored
+                    // The alert is shown first and then the scheduling screen. The work order stored
                     // in Global.ordenTrabajo is kept for that screen.
                     Application.setCurrent(
                         alert,
-                        ModuleManager.getDisplayable((short) 9));
+                        ModuleManager.getDisplayable(Global.MODULE_AGENDAMIENTO));
                 } else {
                     // On failure, any work order from this attempt is dropped so it cannot be
                     // reused later.
@@ -434,7 +434,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
     
     /**
      * Downloads the service menu for this stratum and community. On success it shows the sale
-     * form; otherwise it returns to module 7.
+     * form; otherwise it returns to client entry.
      */
     private void syncProductos(
         String estrato,
@@ -475,7 +475,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
                 } else {
                     Application.setCurrent(
                         alert,
-                        ModuleManager.getDisplayable((short) 7));
+                        ModuleManager.getDisplayable(Global.MODULE_DIGITACION_CLIENTE));
                 }
             }
 
@@ -545,13 +545,13 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
 
     /**
      * Module entry point. It returns null when no client data exists, after showing an error alert
-     * over module 2; callers must handle that null. Otherwise it starts the menu download and
+     * over Home; callers must handle that null. Otherwise it starts the menu download and
      * returns the waiting screen, and the download callback replaces that screen later.
      */
     public Displayable getDisplayable() {
         Debug.println("Warning: This module may return a null displayable, don't use with alerts.");
         if (Global.cliente == null) {
-            Util.showErrorAlert("Error", "Debe digitar primero la informacion del cliente.", ModuleManager.getDisplayable((short) 2));
+            Util.showErrorAlert("Error", "Debe digitar primero la informacion del cliente.", ModuleManager.getDisplayable(Global.MODULE_HOME));
             return null;
         }
         

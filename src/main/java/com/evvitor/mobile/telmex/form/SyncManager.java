@@ -54,9 +54,9 @@ public class SyncManager implements Module, CommandListener {
      * Codes here must match the branches in selectSyncData and the IDs the server sends; an ID
      * with no entry here is dropped by getSelectedContents.
      */
-    private static final Option[] contents = new Option[] { new Option("Calles", 0), new Option("Apto", 1),
-            new Option("Comunidades", 2), new Option("Tipos ID", 3), new Option("Titulos", 4),
-            new Option("Tipos de documento", 5), new Option("Tipos de cliente", 6) };
+    private static final Option[] contents = new Option[] { new Option("Calles", Global.SYNC_CALLES), new Option("Apto", Global.SYNC_APTO),
+            new Option("Comunidades", Global.SYNC_COMUNIDADES), new Option("Tipos ID", Global.SYNC_TIPOS_ID), new Option("Titulos", Global.SYNC_TITULOS),
+            new Option("Tipos de documento", Global.SYNC_TIPOS_DOCUMENTO), new Option("Tipos de cliente", Global.SYNC_TIPOS_CLIENTE) };
 
     public SyncManager() {
         this.frmSyncManager.append(this.lblMessage);
@@ -95,31 +95,31 @@ public class SyncManager implements Module, CommandListener {
      * request, so the chain stops with the progress screen still up.
      */
     final void selectSyncData() {
-        if (this.selectedContents[this.contentIndex].code == 0) { // Calles
+        if (this.selectedContents[this.contentIndex].code == Global.SYNC_CALLES) {
             HttpURL url = UrlFactory.createSyncStreetsURL(Global.USER_ID);
             this.syncData(Content.calles, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
-        } else if (this.selectedContents[this.contentIndex].code == 1) { // Apto
+        } else if (this.selectedContents[this.contentIndex].code == Global.SYNC_APTO) {
             HttpURL url = UrlFactory.createSyncAptoURL(Global.USER_ID);
             this.syncData(Content.apto, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
-        } else if (this.selectedContents[this.contentIndex].code == 2) { // Comunidades
+        } else if (this.selectedContents[this.contentIndex].code == Global.SYNC_COMUNIDADES) {
             HttpURL url = UrlFactory.createSyncComunidadesURL(Global.USER_ID);
             this.syncData(Content.comunidades, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
-        } else if (this.selectedContents[this.contentIndex].code == 3) { // Tipos ID
+        } else if (this.selectedContents[this.contentIndex].code == Global.SYNC_TIPOS_ID) {
             HttpURL url = UrlFactory.createSyncTiposIDURL(Global.USER_ID);
             this.syncData(Content.tiposID, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
-        } else if (this.selectedContents[this.contentIndex].code == 4) { // Titulos
+        } else if (this.selectedContents[this.contentIndex].code == Global.SYNC_TITULOS) {
             HttpURL url = UrlFactory.createSyncTitulosURL(Global.USER_ID);
             this.syncData(Content.titulos, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
-        } else if (this.selectedContents[this.contentIndex].code == 5) { // Tipos Documento
+        } else if (this.selectedContents[this.contentIndex].code == Global.SYNC_TIPOS_DOCUMENTO) {
             HttpURL url = UrlFactory.createSyncTiposDocumentoURL(Global.USER_ID);
             this.syncData(Content.tiposDocumento, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
-        } else if (this.selectedContents[this.contentIndex].code == 6) { // Tipos Cliente
+        } else if (this.selectedContents[this.contentIndex].code == Global.SYNC_TIPOS_CLIENTE) {
             HttpURL url = UrlFactory.createSyncTiposClienteURL(Global.USER_ID);
             this.syncData(Content.tiposCliente, url, this.selectedContents[this.contentIndex].text,
                     this.selectedContents[this.contentIndex].code);
@@ -128,7 +128,7 @@ public class SyncManager implements Module, CommandListener {
 
     /**
      * Streams one content into source. Only a full download with no error package goes on to
-     * confirmDataSync; any failure pauses the module and returns to module 0.
+     * confirmDataSync; any failure pauses the module and returns to Login.
      */
     private void syncData(final DataSource source, HttpURL url, final String name, final int syncId) {
         this.txtTotal.setString("");
@@ -180,7 +180,7 @@ public class SyncManager implements Module, CommandListener {
                     SyncManager.this.confirmDataSync(syncId, name);
                 } else {
                     SyncManager.this.pause();
-                    Application.setCurrent(alert, ModuleManager.getDisplayable((short) 0));
+                    Application.setCurrent(alert, ModuleManager.getDisplayable(Global.MODULE_LOGIN));
                 }
             }
 
@@ -268,7 +268,7 @@ public class SyncManager implements Module, CommandListener {
 
     /**
      * Confirms one content to the server. On success it moves to the next content or, after the
-     * last, shows the alert over module 2; on failure it goes back to module 0.
+     * last, shows the alert over Home; on failure it goes back to Login.
      */
     final void confirmDataSync(int syncId, String name) {
         Util.showMessageDisplayable("Confirmacion", "Espere mientras se confirma la sincronizacion de '" + name + "'.");
@@ -312,11 +312,11 @@ public class SyncManager implements Module, CommandListener {
                         SyncManager.this.selectSyncData();
                     } else { // No more data to sync.
                         SyncManager.this.pause();
-                        Application.setCurrent(alert, ModuleManager.getDisplayable((short) 2));
+                        Application.setCurrent(alert, ModuleManager.getDisplayable(Global.MODULE_HOME));
                     }
                 } else {
                     SyncManager.this.pause();
-                    ModuleManager.setCurrent((short) 0);
+                    ModuleManager.setCurrent(Global.MODULE_LOGIN);
                 }
             }
 
@@ -380,7 +380,7 @@ public class SyncManager implements Module, CommandListener {
 
     /**
      * Asks the server which contents need syncing. On success it starts the chain at index 0; if
-     * the list is empty it shows the alert over module 2.
+     * the list is empty it shows the alert over Home.
      */
     private void executeSyncRequest() throws IOException {
         Util.showMessageDisplayable("SyncManager", "Espere mientras se reciben los datos...");
@@ -420,7 +420,7 @@ public class SyncManager implements Module, CommandListener {
                         SyncManager.this.selectSyncData();
                     } else {
                         SyncManager.this.pause();
-                        Application.setCurrent(alert, ModuleManager.getDisplayable((short) 2));
+                        Application.setCurrent(alert, ModuleManager.getDisplayable(Global.MODULE_HOME));
                     }
                 } else { // An error occurred.
                     // On failure the manager screen stays current, and checkForSync is still true,

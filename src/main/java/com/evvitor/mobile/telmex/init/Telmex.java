@@ -13,6 +13,7 @@ import com.evvitor.mobile.telmex.data.Calle;
 import com.evvitor.mobile.telmex.data.Cliente;
 import com.evvitor.mobile.telmex.data.Comunidad;
 import com.evvitor.mobile.telmex.data.Cuenta;
+import com.evvitor.mobile.telmex.data.Global;
 import com.evvitor.mobile.telmex.data.HomePass;
 import com.evvitor.mobile.telmex.data.Servicio;
 import com.evvitor.mobile.telmex.data.TipoCliente;
@@ -71,29 +72,29 @@ public class Telmex extends MIDlet
         HomePassSearchManager.instantiate();
         UnidadPredialSearchManager.instantiate();
 
-		Wellcome 		form1 = new Wellcome("/telmex.png",(short)0);
-		Login 			form2 = new Login();
-		SyncManager 			form3 = new SyncManager();
-		Home 			form4 = new Home();
-		HomePassModule 	form5 = new HomePassModule();
-		ConsultaCliente form6 = new ConsultaCliente();
-		Ventas			form7 = new Ventas();
-		DigitacionCliente form8 = new DigitacionCliente();
-		NuevaVenta		form9 = new NuevaVenta();
-		Agendamiento	form10 = new Agendamiento();
-		ConsultaOTs 	form11 = new ConsultaOTs();
+		Wellcome 		wellcome = new Wellcome("/telmex.png",Global.MODULE_LOGIN);
+		Login 			login = new Login();
+		SyncManager 			syncManager = new SyncManager();
+		Home 			home = new Home();
+		HomePassModule 	homePass = new HomePassModule();
+		ConsultaCliente consultaCliente = new ConsultaCliente();
+		Ventas			ventas = new Ventas();
+		DigitacionCliente digitacionCliente = new DigitacionCliente();
+		NuevaVenta		nuevaVenta = new NuevaVenta();
+		Agendamiento	agendamiento = new Agendamiento();
+		ConsultaOTs 	consultaOTs = new ConsultaOTs();
 
-		ModuleManager.signIn((short)-1,form1);
-		ModuleManager.signIn((short)0,form2);
-		ModuleManager.signIn((short)1,form3);
-		ModuleManager.signIn((short)2,form4);
-		ModuleManager.signIn((short)4,form5);
-		ModuleManager.signIn((short)5,form6);
-		ModuleManager.signIn((short)6,form7);
-		ModuleManager.signIn((short)7,form8);
-		ModuleManager.signIn((short)8,form9);
-		ModuleManager.signIn((short)9,form10);
-		ModuleManager.signIn((short)10,form11);
+		ModuleManager.signIn(Global.MODULE_WELLCOME,wellcome);
+		ModuleManager.signIn(Global.MODULE_LOGIN,login);
+		ModuleManager.signIn(Global.MODULE_SYNC_MANAGER,syncManager);
+		ModuleManager.signIn(Global.MODULE_HOME,home);
+		ModuleManager.signIn(Global.MODULE_HOME_PASS,homePass);
+		ModuleManager.signIn(Global.MODULE_CONSULTA_CLIENTE,consultaCliente);
+		ModuleManager.signIn(Global.MODULE_VENTA,ventas);
+		ModuleManager.signIn(Global.MODULE_DIGITACION_CLIENTE,digitacionCliente);
+		ModuleManager.signIn(Global.MODULE_NUEVA_VENTA,nuevaVenta);
+		ModuleManager.signIn(Global.MODULE_AGENDAMIENTO,agendamiento);
+		ModuleManager.signIn(Global.MODULE_INFORME_OT,consultaOTs);
 	}
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
@@ -104,7 +105,7 @@ public class Telmex extends MIDlet
 
 	protected void startApp() throws MIDletStateChangeException
 	{
-		ModuleManager.setCurrent((short)-1);
+		ModuleManager.setCurrent(Global.MODULE_WELLCOME);
 	}
 
 }
