@@ -16,7 +16,7 @@ public class ModuleManager {
      * Modules keyed by their Short id. Adding a module under an id that is already used replaces
      * the earlier one.
      */
-    private static Hashtable forms;
+    private static Hashtable modules;
     private static Form frmMessage;
     private static Gauge lblMessage;
     /**
@@ -26,7 +26,7 @@ public class ModuleManager {
     private static short currentModuleID = -1, lastModuleID = -1;
 
     static {
-        forms = new Hashtable();
+        modules = new Hashtable();
         frmMessage = new Form("");
         lblMessage = new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         frmMessage.append(lblMessage);
@@ -52,8 +52,8 @@ public class ModuleManager {
      * @param ID     // The unique identifier of the module
      * @param module // The module referenced by ID
      */
-    public static void signIn(short ID, Module module) {
-        forms.put(new Short(ID), module);
+    public static void addModule(short ID, Module module) {
+        modules.put(new Short(ID), module);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ModuleManager {
      */
     public static Displayable getDisplayable(short ID) {
         // An id that was never added gives null, and this line then throws NullPointerException.
-        return ((Module) forms.get(new Short(ID))).getDisplayable();
+        return ((Module) modules.get(new Short(ID))).getDisplayable();
     }
 
     /**
@@ -74,16 +74,16 @@ public class ModuleManager {
      * @return Module Instance
      */
     public static Module getModule(short ID) {
-        return (Module) forms.get(new Short(ID));
+        return (Module) modules.get(new Short(ID));
     }
 
     /**
      * Modules stay in the table after destroy, so later lookups still return destroyed modules.
      */
     public static void destroyAll() {
-        Enumeration e = forms.keys();
+        Enumeration e = modules.keys();
         while (e.hasMoreElements()) {
-            ((Module) forms.get(e.nextElement())).destroy();
+            ((Module) modules.get(e.nextElement())).destroy();
         }
     }
 

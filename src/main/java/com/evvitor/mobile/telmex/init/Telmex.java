@@ -84,17 +84,17 @@ public class Telmex extends MIDlet
 		Agendamiento	agendamiento = new Agendamiento();
 		ConsultaOTs 	consultaOTs = new ConsultaOTs();
 
-		ModuleManager.signIn(Global.MODULE_WELLCOME,wellcome);
-		ModuleManager.signIn(Global.MODULE_LOGIN,login);
-		ModuleManager.signIn(Global.MODULE_SYNC_MANAGER,syncManager);
-		ModuleManager.signIn(Global.MODULE_HOME,home);
-		ModuleManager.signIn(Global.MODULE_HOME_PASS,homePass);
-		ModuleManager.signIn(Global.MODULE_CONSULTA_CLIENTE,consultaCliente);
-		ModuleManager.signIn(Global.MODULE_VENTA,ventas);
-		ModuleManager.signIn(Global.MODULE_DIGITACION_CLIENTE,digitacionCliente);
-		ModuleManager.signIn(Global.MODULE_NUEVA_VENTA,nuevaVenta);
-		ModuleManager.signIn(Global.MODULE_AGENDAMIENTO,agendamiento);
-		ModuleManager.signIn(Global.MODULE_INFORME_OT,consultaOTs);
+		ModuleManager.addModule(Global.MODULE_WELLCOME,wellcome);
+		ModuleManager.addModule(Global.MODULE_LOGIN,login);
+		ModuleManager.addModule(Global.MODULE_SYNC_MANAGER,syncManager);
+		ModuleManager.addModule(Global.MODULE_HOME,home);
+		ModuleManager.addModule(Global.MODULE_HOME_PASS,homePass);
+		ModuleManager.addModule(Global.MODULE_CONSULTA_CLIENTE,consultaCliente);
+		ModuleManager.addModule(Global.MODULE_VENTA,ventas);
+		ModuleManager.addModule(Global.MODULE_DIGITACION_CLIENTE,digitacionCliente);
+		ModuleManager.addModule(Global.MODULE_NUEVA_VENTA,nuevaVenta);
+		ModuleManager.addModule(Global.MODULE_AGENDAMIENTO,agendamiento);
+		ModuleManager.addModule(Global.MODULE_INFORME_OT,consultaOTs);
 	}
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
