@@ -279,14 +279,14 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 			{
 			}
 			
-			public boolean packageReceived(int bodySize, int readed, Package p)
+			public boolean packageReceived(int total, int received, Package p)
 			{
 				packages++;
 				try
 				{
-					// Type 1 is a success package and type 2 an error package; any other type
+					// An OK package is a success and an error package a failure; any other type
 					// stops processing.
-					if(p.getType() == 1)
+					if(p.getType() == Package.TYPE_OK)
 					{
 						exit = true;
 						title = "Agenda";
@@ -302,7 +302,7 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 						
 						return true;
 					}
-					else if(p.getType() == 2)
+					else if(p.getType() == Package.TYPE_ERROR)
 					{
 						ErrorPackage err = (ErrorPackage)p;
 						
@@ -422,12 +422,12 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 				cgHorario.deleteAll();
 			}
 			
-			public boolean packageReceived(int bodySize, int readed, Package p)
+			public boolean packageReceived(int total, int received, Package p)
 			{
 				packages++;
 				try
 				{
-					if(p.getType() == 1)
+					if(p.getType() == Package.TYPE_OK)
 					{
 						exit = true;
 						title = "Agenda";
@@ -445,16 +445,16 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 						
 						cgHorario.append(diaTexto, null);
 						
-						// The success message is added only once the whole body has been read, not
+						// The success message is added only once the last package has arrived, not
 						// for every package.
-						if(bodySize == readed)
+						if(total == received)
 						{
 							messages.addElement("La informacion se ha recibido correctamente.");
 						}
 						
 						return true;
 					}
-					else if(p.getType() == 2)
+					else if(p.getType() == Package.TYPE_ERROR)
 					{
 						ErrorPackage err = (ErrorPackage)p;
 						
@@ -600,12 +600,12 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 				reader = new OT.Reader();
 			}
 			
-			public boolean packageReceived(int bodySize, int readed, Package p)
+			public boolean packageReceived(int total, int received, Package p)
 			{				
 				packages++;
 				try
 				{
-					if(p.getType() == 1)
+					if(p.getType() == Package.TYPE_OK)
 					{
 						exit = true;
 						title = "OTs";		
@@ -613,11 +613,11 @@ public class Agendamiento implements Module, CommandListener, ItemStateListener
 
 						vecOts.addElement(ot);
 
-						if(bodySize == readed)
+						if(total == received)
 							messages.addElement("La informacion se ha recibido correctamente.");
 						return true;
 					}
-					else if(p.getType() == 2)
+					else if(p.getType() == Package.TYPE_ERROR)
 					{
 						ErrorPackage err = (ErrorPackage)p;
 

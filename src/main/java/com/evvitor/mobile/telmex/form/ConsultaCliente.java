@@ -3,6 +3,7 @@ package com.evvitor.mobile.telmex.form;
 import com.ml.lang.search.Result;
 import com.ml.mobile.http.client.HttpClientProcess;
 import com.ml.mobile.http.protocol.ErrorPackage;
+import com.ml.mobile.http.protocol.Package;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactoryPool;
 import com.ml.mobile.mse.SearchListener;
@@ -441,26 +442,26 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 				reader = new Cuenta.Reader();
 			}
 			
-			public boolean packageReceived(int i, int count, com.ml.mobile.http.protocol.Package pkg) {
+			public boolean packageReceived(int total, int received, Package pkg) {
 				packages++;
 				
 				try {
 					// Tipo 1: datos de una cuenta
-					if(pkg.getType() == 1) {
+					if(pkg.getType() == Package.TYPE_OK) {
 						exit = true;
 						title = "Cuentas";
 						
 						Cuenta cuenta = (Cuenta) reader.readObject(pkg.getDataInputStream(), ObjectReaderFactoryPool.getInstance());
 						cuentas.addElement(cuenta);
 						
-						// The success message is added only when the package index equals the
-						// count, meaning the last package.
-						if(count == i)
+						// The success message is added only when the received count equals the
+						// total, meaning the last package.
+						if(received == total)
 							messages.addElement("La informacion se ha recibido correctamente.");
 						
 						return true;
 					// Tipo 2: paquete de error
-					} else if(pkg.getType() == 2) {
+					} else if(pkg.getType() == Package.TYPE_ERROR) {
 						ErrorPackage ep = (ErrorPackage) pkg;
 						error = true;
 						exit = false;

@@ -2,6 +2,7 @@ package com.evvitor.mobile.telmex.form;
 
 import com.ml.mobile.http.client.HttpClientProcess;
 import com.ml.mobile.http.protocol.ErrorPackage;
+import com.ml.mobile.http.protocol.Package;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactoryPool;
 import com.ml.mobile.mse.UpdateListener;
@@ -178,25 +179,25 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 				reader = new OT.Reader();
 			}
 
-			public boolean packageReceived(int index, int total, com.ml.mobile.http.protocol.Package p) {
+			public boolean packageReceived(int total, int received, Package p) {
 				packages++;
 				try {
 					// Paquete con una OT
-					if(p.getType() == 1) {
+					if(p.getType() == Package.TYPE_OK) {
 						exit = true;
 						title = "OTs";
 						OT ot = (OT) reader.readObject(p.getDataInputStream(), ObjectReaderFactoryPool.getInstance());
 						vecOts.addElement(ot);
 
 						// The success message is added only when the last package of the response,
-						// index equal to total, is an OT.
-						if (total == index) {
+						// received equal to total, is an OT.
+						if (received == total) {
 							messages.addElement("La informacion se ha recibido correctamente.");
 						}
 
 						return true;
 					// Paquete de error
-					} else if(p.getType() == 2) {
+					} else if(p.getType() == Package.TYPE_ERROR) {
 						ErrorPackage ep = (ErrorPackage) p;
 						error = true;
 						exit = false;

@@ -71,13 +71,13 @@ class LoginProcess extends HttpClientProcess {
     }
 
     // This method is executed when a package is received.
-    public boolean packageReceived(int sequence, int size, Package pkg) {
+    public boolean packageReceived(int total, int received, Package pkg) {
         // Counted before parsing, so even a malformed package means the server answered.
         packages++;
 
         try {
             // If we received a valid package, then we exit the current display.
-            if(pkg.getType() == 1) {
+            if(pkg.getType() == Package.TYPE_OK) {
                 exit = true;
                 title = "Login";
 
@@ -105,7 +105,7 @@ class LoginProcess extends HttpClientProcess {
                 // Add some message.
                 messages.addElement("La informacion se ha recibido correctamente.");
                 return true;
-            } else if(pkg.getType() == 2) {
+            } else if(pkg.getType() == Package.TYPE_ERROR) {
                 // Type 2 is taken to be an ErrorPackage; the cast failing would land in the catch
                 // below.
                 ErrorPackage ep = (ErrorPackage)pkg;

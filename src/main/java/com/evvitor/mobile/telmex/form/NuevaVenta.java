@@ -2,6 +2,7 @@ package com.evvitor.mobile.telmex.form;
 
 import com.ml.mobile.http.client.HttpClientProcess;
 import com.ml.mobile.http.protocol.ErrorPackage;
+import com.ml.mobile.http.protocol.Package;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactoryPool;
 import com.ml.mobile.util.Application;
@@ -89,10 +90,10 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
         for (int i = 0; i < selection.length; i++) {
             servicios[i] = (Servicio) selection[i].getOwner();
             String name = servicios[i].nombre;
-            // Selections of type 1 carry a value, which is shown after the service name, e.g.
+            // Text selections carry a value, which is shown after the service name, e.g.
             // "Name: 3".
-            if (selection[i].getType() == 1) {
-                name = name + ": " +((String) selection[i].getValue());
+            if (selection[i].getType() == Selection.TYPE_TEXT) {
+                name = name + ": " + selection[i].getValue();
             }
             cgServicios.append(name, null);
             cgServiciosSeleccionados.append(name, null);
@@ -262,12 +263,12 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
             public void processStarted() {
             }
 
-            // Type 1 means success, type 2 carries a server error, and any other type is treated
-            // as invalid. The method returns true only for type 1.
-            public boolean packageReceived(int count, int total, com.ml.mobile.http.protocol.Package pack) {
+            // An OK package means success, an error package carries a server error, and any other
+            // type is treated as invalid. The method returns true only for an OK package.
+            public boolean packageReceived(int total, int received, Package pack) {
                 packages++;
                 try {
-                    if (pack.getType() == 1) {
+                    if (pack.getType() == Package.TYPE_OK) {
                         exit = true;
                         title = "Venta";
                         DataInputStream input_stream = pack.getDataInputStream();
@@ -280,7 +281,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
                         messages.addElement("La orden de trabajo es: " + this.ordenTrabajo);
                         messages.addElement("A continuacion se hara el agendamiento de la orden de trabajo.");
                         return true;
-                    } else if (pack.getType() == 2) {
+                    } else if (pack.getType() == Package.TYPE_ERROR) {
                         ErrorPackage err_pack = (ErrorPackage) pack;
                         error = true;
                         exit = false;
@@ -381,10 +382,10 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
             public void processStarted() {
             }
 
-            public boolean packageReceived(int count, int total, com.ml.mobile.http.protocol.Package pack) {
+            public boolean packageReceived(int total, int received, Package pack) {
                 packages++;
                 try {
-                    if (pack.getType() == 1) {
+                    if (pack.getType() == Package.TYPE_OK) {
                         exit = true;
                         title = "Renta";
                         // The rent arrives as one UTF string and is shown as received. The field
@@ -392,7 +393,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
                         NuevaVenta.this.txtRenta.setString(pack.getDataInputStream().readUTF());
                         messages.addElement("La informacion se ha recibido correctamente.");
                         return true;
-                    } else if (pack.getType() == 2) {
+                    } else if (pack.getType() == Package.TYPE_ERROR) {
                         ErrorPackage err_pack = (ErrorPackage) pack;
                         error = true;
                         exit = false;
@@ -486,10 +487,10 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
                 menuTree = null;
             }
 
-            public boolean packageReceived(int count, int total, com.ml.mobile.http.protocol.Package pack) {
+            public boolean packageReceived(int total, int received, Package pack) {
                 packages++;
                 try {
-                    if (pack.getType() == 1) {
+                    if (pack.getType() == Package.TYPE_OK) {
                         exit = true;
                         title = "Productos";
                         // The menu payload is decoded by Menu.Reader using the shared factory
@@ -503,7 +504,7 @@ public class NuevaVenta implements CommandListener, Module, MenuListener {
                             new SelectionManager());
                         messages.addElement("La informacion se ha recibido correctamente.");
                         return true;
-                    } else if (pack.getType() == 2) {
+                    } else if (pack.getType() == Package.TYPE_ERROR) {
                         ErrorPackage err_pack = (ErrorPackage) pack;
                         error = true;
                         exit = false;

@@ -3,6 +3,7 @@ package com.evvitor.mobile.telmex.form;
 import com.ml.lang.Option;
 import com.ml.mobile.http.client.HttpClientProcess;
 import com.ml.mobile.http.protocol.ErrorPackage;
+import com.ml.mobile.http.protocol.Package;
 import com.ml.mobile.io.DataSource;
 import com.ml.mobile.util.Application;
 import com.ml.mobile.util.Debug;
@@ -194,31 +195,31 @@ public class SyncManager implements Module, CommandListener {
                 }
             }
 
-            public boolean packageReceived(int totalBytes, int currentBytes, com.ml.mobile.http.protocol.Package pack) {
+            public boolean packageReceived(int total, int received, Package pack) {
                 this.packages++;
 
                 try {
-                    if (pack.getType() == 1) {
+                    if (pack.getType() == Package.TYPE_OK) {
                         this.exit = true;
                         this.title = "Login";
 
-                        // totalBytes is shown once, from the first data package; later packages
+                        // total is shown once, from the first data package; later packages
                         // only update the received count.
                         if (this.packages == 1) {
-                            SyncManager.this.txtTotal.setString("" + totalBytes);
+                            SyncManager.this.txtTotal.setString("" + total);
                         }
 
                         source.write(pack.getData());
-                        SyncManager.this.txtReceived.setString("" + currentBytes);
+                        SyncManager.this.txtReceived.setString("" + received);
 
-                        // The success message is added only when the byte counts match, so a
+                        // The success message is added only when the package counts match, so a
                         // stream that stops short finishes with no message.
-                        if (totalBytes == currentBytes) {
+                        if (total == received) {
                             this.messages.addElement("La informacion se ha recibido correctamente.");
                         }
 
                         return true;
-                    } else if (pack.getType() == 2) {
+                    } else if (pack.getType() == Package.TYPE_ERROR) {
                         ErrorPackage errorPackage = (ErrorPackage) pack;
 
                         this.error = true;
@@ -324,17 +325,17 @@ public class SyncManager implements Module, CommandListener {
                 // Nothing to initialize here.
             }
 
-            public boolean packageReceived(int totalBytes, int currentBytes, com.ml.mobile.http.protocol.Package pack) {
+            public boolean packageReceived(int total, int received, Package pack) {
                 this.packages++;
 
                 try {
-                    if (pack.getType() == 1) {
+                    if (pack.getType() == Package.TYPE_OK) {
                         this.exit = true;
                         this.title = "Login";
 
                         this.messages.addElement("Se ha confirmado la sincronizacion.");
                         return true;
-                    } else if (pack.getType() == 2) {
+                    } else if (pack.getType() == Package.TYPE_ERROR) {
                         ErrorPackage errorPackage = (ErrorPackage) pack;
 
                         this.error = true;
@@ -435,11 +436,11 @@ public class SyncManager implements Module, CommandListener {
                 SyncManager.this.selectedContents = new Option[0];
             }
 
-            public boolean packageReceived(int totalBytes, int currentBytes, com.ml.mobile.http.protocol.Package pack) {
+            public boolean packageReceived(int total, int received, Package pack) {
                 this.packages++;
 
                 try {
-                    if (pack.getType() == 1) {
+                    if (pack.getType() == Package.TYPE_OK) {
                         this.exit = true;
                         this.title = "SyncManager";
 
@@ -450,7 +451,7 @@ public class SyncManager implements Module, CommandListener {
                         SyncManager.this.checkForSync = false;
                         SyncManager.this.contentIndex = 0;
                         return true;
-                    } else if (pack.getType() == 2) {
+                    } else if (pack.getType() == Package.TYPE_ERROR) {
                         ErrorPackage errorPackage = (ErrorPackage) pack;
 
                         this.error = true;

@@ -70,7 +70,7 @@ class TestConnectionProcess extends HttpClientProcess {
     }
 
     // This method is executed when a package is received.
-    public boolean packageReceived(int sequence, int size, Package pkg) {
+    public boolean packageReceived(int total, int received, Package pkg) {
         // Every package is accepted and only adds a confirmation line; its contents are not read.
         messages.addElement("La informacion se ha recibido correctamente.");
         return true;

@@ -49,7 +49,7 @@ public class UrlFactory
 
 	public static HttpURL createLoginURL(String user, String password) throws IOException
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_LOGIN);
 		url.addParameter("username",  		""+Util.fixURL(user));
@@ -59,7 +59,7 @@ public class UrlFactory
 	
 	public static HttpURL createSyncManagerURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_MANAGER);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -68,7 +68,7 @@ public class UrlFactory
 	
 	public static HttpURL createSyncStreetsURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_CALLES);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -77,7 +77,7 @@ public class UrlFactory
 
 	public static HttpURL createSyncAptoURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_APTO);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -86,7 +86,7 @@ public class UrlFactory
 
 	public static HttpURL createSyncComunidadesURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_COMUNIDADES);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -95,7 +95,7 @@ public class UrlFactory
 
 	public static HttpURL createSyncTiposIDURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_TIPOS_ID);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -104,7 +104,7 @@ public class UrlFactory
 
 	public static HttpURL createSyncTitulosURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_TITULOS);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -113,7 +113,7 @@ public class UrlFactory
 	
 	public static HttpURL createSyncTiposDocumentoURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_TIPOS_DOCUMENTO);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -122,7 +122,7 @@ public class UrlFactory
 
 	public static HttpURL createSyncTiposClienteURL(String id)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_SYNC_TIPOS_CLIENTE);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -131,7 +131,7 @@ public class UrlFactory
 
 	public static HttpURL createConfirmDataSync(String id,int version)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CONFIRM_DATA_SYNC);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -142,7 +142,7 @@ public class UrlFactory
 	public static HttpURL createBuscarHomePassURL(String id,HomePass homePass,short filas)
 		throws IOException
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_BUSCAR);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -155,7 +155,7 @@ public class UrlFactory
 	public static HttpURL createConsultarUnidadPredialURL(String id,HomePass homePass)
 		throws IOException
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_UNIDAD_PREDIAL);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -167,7 +167,7 @@ public class UrlFactory
 	public static HttpURL createConsultarClienteURL(String id,String clientID,int IDType)
 		throws IOException
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CLIENTE);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -180,7 +180,7 @@ public class UrlFactory
 	public static HttpURL createConsultarCuentasURL(String id,String account)
 		throws IOException
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CUENTAS);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -192,7 +192,7 @@ public class UrlFactory
 	public static HttpURL createConsultarOTsURL(String id,String tipo)
 		throws IOException
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CONSULTAR_OTS);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -203,7 +203,7 @@ public class UrlFactory
 
 	public static HttpURL createConsultarProductosURL(String id,String estrato,int comunidad)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CONSULTAR_PRODUCTOS);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -215,7 +215,7 @@ public class UrlFactory
 
 	public static HttpURL createCalcularRentaURL(String id,String estrato,int comunidad,Servicio[] productos,String[] detalles)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CALCULAR_RENTA);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -237,7 +237,7 @@ public class UrlFactory
 	public static HttpURL createConfirmarVentaURL(String id,Cliente cliente,Referido referido,String notaOT,String estrato,String codigoVenta,
 												  Servicio[] productos,String[] detalles,String contrato)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CONFIRMAR_VENTA);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -265,7 +265,7 @@ public class UrlFactory
 	
 	public static HttpURL createConsultarAgendaURL(String id,String OT)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_CONSULTAR_AGENDA);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -276,7 +276,7 @@ public class UrlFactory
 	
 	public static HttpURL createAsignarHorarioURL(String id,String OT,int horario,String tipoTrabajo,String hora)
 	{
-		HttpURL url = new HttpURL(SERVER, PATH, (byte)0, (byte)1);
+		HttpURL url = new HttpURL(SERVER, PATH, HttpURL.GET, HttpURL.TYPE_BINARY);
 		url.addParameter("version",  		"1");
 		url.addParameter("action",   		""+ACTION_ASIGNAR_HORARIO);
 		url.addParameter("userID", 			""+Util.fixURL(id));
@@ -291,7 +291,7 @@ public class UrlFactory
 	public static HttpURL createTestURL()
 		throws IOException
 	{
-		return new HttpURL(SERVER_TEST,PATH_TEST,(byte)0,(byte)0);
+		return new HttpURL(SERVER_TEST,PATH_TEST,HttpURL.GET,HttpURL.TYPE_TEXT);
 	}
 
 }

@@ -16,12 +16,12 @@ public interface ConnectionListener
 	 * returns 'false' is because it wants to stop executing the process.
 	 * @param packages The total number of packages in the response.
 	 * @param current The position of the current package, starting at one.
-	 * @param server The current package to be processed.
+	 * @param pkg The current package to be processed.
 	 * @return 'true' if the process should continue executing in other
 	 * case, returns 'false'
 	 */
 	boolean packageReceived(int packages, int current,
-			Package server);
+			Package pkg);
 
 	/**
 	 * Notifies the listener the given URL could not be reachable.

@@ -112,7 +112,7 @@ public class HttpClient
 			
 			// If a post method is required, the first to do is flush all
 			// packages in the output stream.
-			if (url.getMethod() == 1)
+			if (url.getMethod() == HttpURL.POST)
 			{
 				// Set the method and open the request.
 				connection.setRequestMethod(HttpConnection.POST);
@@ -263,7 +263,7 @@ public class HttpClient
 						// Feed the package to the listener and determine if the listener wants to
 						// continue processing the data comming from the server. If it does not want
 						// to, or all packages were read, the method should stop processing.
-						if (!listener.packageReceived(packages, r, new Package((byte) Byte.parseByte(moduleData[0]), moduleData[1].getBytes())))
+						if (!listener.packageReceived(packages, r, new Package(Byte.parseByte(moduleData[0]), moduleData[1].getBytes())))
 							break;
 						else if (r >= packages)
 							break;
@@ -328,7 +328,7 @@ public class HttpClient
 			
 			// If a post method is required, the first to do is flush all
 			// packages in the output stream.
-			if (url.getMethod() == 1)
+			if (url.getMethod() == HttpURL.POST)
 			{
 				// Set the method and open the request.
 				connection.setRequestMethod(HttpConnection.POST);
@@ -364,7 +364,7 @@ public class HttpClient
 			for (int code = istream.read(); code != -1; code = istream.read())
 				PKG = PKG + (char) code;
 			// The listener's return value is ignored here, since this is the only package.
-			listener.packageReceived(1, 1, new Package((byte) 1, PKG.getBytes()));
+			listener.packageReceived(1, 1, new Package(Package.TYPE_OK, PKG.getBytes()));
 		}
 		catch (ConnectionNotFoundException exception)
 		{
@@ -415,7 +415,7 @@ public class HttpClient
 			
 			// If a post method is required, the first to do is flush all
 			// packages in the output stream.
-			if (url.getMethod() == 1)
+			if (url.getMethod() == HttpURL.POST)
 			{
 				// Set the method and open the request.
 				connection.setRequestMethod(HttpConnection.POST);
@@ -436,7 +436,7 @@ public class HttpClient
 					// The length given in the header counts the type byte and the two byte
 					// identifier as well as the data: data.length + 3.
 					ostream.write(writer.getPackageHeader(data.length + 1 + 2));
-					ostream.writeByte(3);
+					ostream.writeByte(Package.TYPE_POST);
 					// The raw signed short is written; its two bytes are the same as those of the
 					// unsigned identifier.
 					ostream.writeShort(key.getShortValue());
@@ -473,17 +473,17 @@ public class HttpClient
 					
 					// Here we have received a package ready to be processed; it is
 					// parsed according to its type (1: regular package, 2: error).
-					com.ml.mobile.http.protocol.Package server = null;
+					Package pkg = null;
 					// A package whose type is neither 1 nor 2 is passed to the listener as null.
-					if (Package.getPackageType(data) == 1)
-						server = com.ml.mobile.http.protocol.Package.Parser.parse(data);
-					else if (Package.getPackageType(data) == 2)
-						server = ErrorPackage.Parser.parse(data);
+					if (Package.getPackageType(data) == Package.TYPE_OK)
+						pkg = Package.Parser.parse(data);
+					else if (Package.getPackageType(data) == Package.TYPE_ERROR)
+						pkg = ErrorPackage.Parser.parse(data);
 					
 					// Feed the package to the listener and determine if the listener wants to
 					// continue processing the data comming from the server. If it does not want
 					// to, the method should stop processing.
-					if (!listener.packageReceived(packages, x + 1, server))
+					if (!listener.packageReceived(packages, x + 1, pkg))
 						break;
 				}
 			}
@@ -537,16 +537,15 @@ public class HttpClient
 	public static void executeProtocol(HttpURL url, ConnectionListener listener)
 		throws Exception
 	{
-		// Type 0: text protocol, 2: default protocol, 1: binary protocol.
-		if (url.getType() == 0)
+		if (url.getType() == HttpURL.TYPE_TEXT)
 		{
 			executeTextProtocol(url, listener);
 		}
-		else if (url.getType() == 2)
+		else if (url.getType() == HttpURL.TYPE_DEFAULT)
 		{
 			executeDefaultProtocol(url, listener);
 		}
-		else if (url.getType() == 1)
+		else if (url.getType() == HttpURL.TYPE_BINARY)
 		{
 			if (descriptor == null)
 				throw new IllegalStateException("The protocol descriptor is not set.");

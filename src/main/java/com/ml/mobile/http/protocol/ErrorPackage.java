@@ -13,8 +13,7 @@ public class ErrorPackage extends Package {
 	private short errorID;
 	
 	public ErrorPackage(short errorID, byte[] data) {
-		// Type 2 is the error package type, the same value as TYPE_ERROR.
-		super((byte)2, data);
+		super(TYPE_ERROR, data);
 		this.errorID = errorID;
 	}
 
@@ -73,7 +72,7 @@ public class ErrorPackage extends Package {
 		public static ErrorPackage parse(Package p) throws Exception {
 			// This reads the data of an already-split Package, so the first two data bytes are the
 			// error id and the rest is the payload.
-			if(p.getType() != 2) 
+			if(p.getType() != TYPE_ERROR) 
 				throw new IllegalArgumentException("The source package is not of type 'Error'.");
 			
 			byte[] errorIdBytes = new byte[2];
@@ -116,7 +115,7 @@ public class ErrorPackage extends Package {
 		public static ErrorPackage parse(byte[] packet) throws Exception {
 			// Here the raw stream still begins with the type byte, so the error id starts at
 			// offset 1, not 0.
-			if(packet[0] != 2) 
+			if(packet[0] != TYPE_ERROR) 
 				throw new IllegalArgumentException("The source package stream is not of type 'Error'.");
 			
 			byte[] errorIdBytes = new byte[2];

@@ -3,6 +3,7 @@ package com.ml.mobile.mse.util;
 import com.ml.lang.search.Result;
 import com.ml.mobile.http.client.HttpClientProcess;
 import com.ml.mobile.http.protocol.ErrorPackage;
+import com.ml.mobile.http.protocol.Package;
 import com.ml.mobile.io.ObjectReader;
 import com.ml.mobile.io.ObjectReaderFactory;
 import com.ml.mobile.mse.DataProvider;
@@ -142,16 +143,15 @@ public abstract class BinaryHttpDataProvider implements DataProvider
 				}
 			}
 			/**
-			 * @see HttpClientProcess#packageReceived(int, int, com.ml.mobile.http.protocol.Package)
+			 * @see HttpClientProcess#packageReceived(int, int, Package)
 			 */
-			public boolean packageReceived(int total, int received, com.ml.mobile.http.protocol.Package pkg)
+			public boolean packageReceived(int total, int received, Package pkg)
 			{
 				try
 				{
 					active = true;
 					
-					// Type 1: data package.
-					if (pkg.getType() == 1)
+					if (pkg.getType() == Package.TYPE_OK)
 					{
 						// The first package only carries the sync mode.
 						if (first)
@@ -207,8 +207,7 @@ public abstract class BinaryHttpDataProvider implements DataProvider
 						return true;
 					}
 					else
-					// Type 2: error package.
-					if(pkg.getType() == 2)
+					if(pkg.getType() == Package.TYPE_ERROR)
 					{
 						error = true;
 						ErrorPackage ep = (ErrorPackage)pkg;

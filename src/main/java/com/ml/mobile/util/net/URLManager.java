@@ -137,8 +137,8 @@ public class URLManager implements Module, CommandListener {
 
             public void processFinished() {
                 try {
-                    // ok reflects only the last package received. A type 1 package sets it and a
-                    // type 2 package clears it.
+                    // ok reflects only the last package received. An OK package sets it and an
+                    // error package clears it.
                     if (ok) {
                         url.setSent(true);
                         ByteArrayDataOutputStream bados = ByteArrayDataOutputStream.create();
@@ -166,11 +166,11 @@ public class URLManager implements Module, CommandListener {
             public void processStarted() {
             }
 
-            public boolean packageReceived(int packageID, int packagesCount, Package pack) {
-                if (pack.getType() == 1) {
+            public boolean packageReceived(int total, int received, Package pack) {
+                if (pack.getType() == Package.TYPE_OK) {
                     okPackages++;
                     ok = true;
-                } else if (pack.getType() == 2) {
+                } else if (pack.getType() == Package.TYPE_ERROR) {
                     errorPackages++;
                     ok = false;
                 }
