@@ -1,7 +1,9 @@
 package com.ml.mobile.mse;
 
+import com.ml.lang.Comparable;
 import com.ml.lang.search.Key;
 import com.ml.lang.search.Result;
+import com.ml.lang.search.Selector;
 import com.ml.mobile.io.ByteArrayDataOutputStream;
 import com.ml.mobile.io.DataSource;
 import com.ml.mobile.io.ObjectReader;
@@ -194,16 +196,17 @@ public class MicroSearchEngine {
       tmp = (RecordGroup) reader.readObject(index.read(i),objectReaderFactory);
 
       select = tmp.compareTo(value);
-      // -1 and 0 both select this group; 1 means look further, -2 means stop with no group.
-      if (select == -1) {
+      // PRECEDES and EQUALS both select this group; FOLLOWS means look further, UNCOMPARABLE means
+      // stop with no group.
+      if (select == Comparable.PRECEDES) {
         gr = tmp;
         break;
-      } else if (select == 0) {
+      } else if (select == Comparable.EQUALS) {
         gr = tmp;
         break;
-      } else if (select == 1) {
+      } else if (select == Comparable.FOLLOWS) {
         continue;
-      } else if (select == -2) {
+      } else if (select == Comparable.UNCOMPARABLE) {
         break;
       }
     }
@@ -227,13 +230,13 @@ public class MicroSearchEngine {
         res = (Result) objReader.readObject(recordSource.read(i),objectReaderFactory);
         res.setSelectedField(fieldID);
         select = res.select(value);
-        if (select == 0) {
+        if (select == Selector.SELECT) {
             startingRecord = i;
             break;
-        } else if (select == 1) {
+        } else if (select == Selector.CONTINUE) {
           continue;
-        } else if (select == 2) {
-          // Select 2 means the value is past this record, so no later record in the group can
+        } else if (select == Selector.ABORT) {
+          // ABORT means the value is past this record, so no later record in the group can
           // match.
           break;
         }
@@ -274,16 +277,16 @@ public class MicroSearchEngine {
       res.setSelectedField(currentFieldID);
       select = res.select(value);
 
-      if (select == 0) {
+      if (select == Selector.SELECT) {
         currentRecord = currentIndex + 1;
         vec.addElement(res);
         continue;
-      } else if (select == 1) {
+      } else if (select == Selector.CONTINUE) {
           currentRecord = currentIndex + 1;
           continue;
-      } else if ((searchMainField && (select == 2))) {
+      } else if ((searchMainField && (select == Selector.ABORT))) {
         break;
-      } else if (!searchMainField && (select == 2)) {
+      } else if (!searchMainField && (select == Selector.ABORT)) {
         currentRecord = currentIndex + 1;
         continue;
       }

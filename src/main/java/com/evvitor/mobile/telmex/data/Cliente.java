@@ -99,28 +99,28 @@ public class Cliente implements Result {
 	}
 
 	/**
-	 * Returns 0 for a match, 1 when the name sorts before the key, and 2 when it sorts after. Only
-	 * the uppercased name is compared, so the key must already be uppercase to match. Selecting by
-	 * index always returns 2.
+	 * Returns SELECT for a match, CONTINUE when the name sorts before the key, and ABORT when it
+	 * sorts after. Only the uppercased name is compared, so the key must already be uppercase to
+	 * match. Selecting by index always returns ABORT.
 	 */
 	public int select(Object key) {
 		if (selectedField == FIELD_NOMBRE) {
 			String nombreUpper = nombre.toUpperCase();
 			String strKey = (String) ((StringKey) key).getValue();
 			if (nombreUpper.startsWith(strKey)) {
-				return 0;
+				return SELECT;
 			} else {
 				int c = nombreUpper.compareTo(strKey);
 				if (c == 0) {
-					return 0;
+					return SELECT;
 				} else if (c < 0) {
-					return 1;
+					return CONTINUE;
 				} else {
-					return 2;
+					return ABORT;
 				}
 			}
 		}
-		return 2;
+		return ABORT;
 	}
 
 	/**

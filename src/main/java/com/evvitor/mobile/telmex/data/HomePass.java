@@ -124,23 +124,23 @@ public class HomePass implements Result {
     }
 
     /**
-     * Only matches when FIELD_LABEL is selected. It returns 0 when the upper-cased label starts
-     * with the criteria, 1 when the label sorts before it and 2 when it sorts after. The criteria
-     * is not upper-cased here, so a lower-case criteria will not prefix-match.
+     * Only matches when FIELD_LABEL is selected. It returns SELECT when the upper-cased label
+     * starts with the criteria, CONTINUE when the label sorts before it and ABORT when it sorts
+     * after. The criteria is not upper-cased here, so a lower-case criteria will not prefix-match.
      */
     public int select(Object key) {
         if (selectedField == FIELD_LABEL) {
             String labelUpper = label.toUpperCase();
             String criteria = (String) ((StringKey) key).getValue();
             if (labelUpper.startsWith(criteria)) {
-                return 0;
+                return SELECT;
             } else {
                 int cmp = labelUpper.compareTo(criteria);
-                return (cmp == 0) ? 0 : ((cmp < 0) ? 1 : 2);
+                return (cmp == 0) ? SELECT : ((cmp < 0) ? CONTINUE : ABORT);
             }
         }
         // Any other selected field always reports "after".
-        return 2;
+        return ABORT;
     }
 
     public void setSelectedField(int field) {

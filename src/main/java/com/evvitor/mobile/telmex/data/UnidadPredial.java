@@ -123,7 +123,7 @@ public class UnidadPredial implements Result {
     }
 
     /**
-     * Uses the same 0, 1 and 2 result scheme as HomePass.select. The criteria must already be
+     * Uses the same SELECT, CONTINUE and ABORT scheme as HomePass.select. The criteria must already be
      * upper case to prefix-match.
      */
     public int select(Object key) {
@@ -131,14 +131,14 @@ public class UnidadPredial implements Result {
             String labelUpper = label.toUpperCase();
             String criteria = (String) ((StringKey) key).getValue();
             if (labelUpper.startsWith(criteria)) {
-                return 0;
+                return SELECT;
             } else {
                 int cmp = labelUpper.compareTo(criteria);
-                return (cmp == 0) ? 0 : ((cmp < 0) ? 1 : 2);
+                return (cmp == 0) ? SELECT : ((cmp < 0) ? CONTINUE : ABORT);
             }
         }
         // Any other selected field always reports "after".
-        return 2;
+        return ABORT;
     }
 
     public void setSelectedField(int field) {

@@ -235,7 +235,7 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 					Debug.printStackTrace(ex);
 				}
 			} else if(c == cmdBack)
-				ClienteSearchManager.getInstance().executeCustomSearch(1, "", clienteSearchListener);
+				ClienteSearchManager.getInstance().executeCustomSearch(Cliente.FIELD_NOMBRE, "", clienteSearchListener);
 		} else if(d == frmCuentas) {
 			if(c == cmdDigitar) {
 				Global.cliente = cliente;
@@ -372,7 +372,7 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 		
 		// Reached both when results exist and when an empty search is still below maxRetry, so the
 		// search listener runs in either case.
-		ClienteSearchManager.getInstance().executeCustomSearch(1, "", clienteSearchListener);
+		ClienteSearchManager.getInstance().executeCustomSearch(Cliente.FIELD_NOMBRE, "", clienteSearchListener);
 	}
 
 	@Override

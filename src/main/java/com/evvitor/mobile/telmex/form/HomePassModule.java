@@ -131,10 +131,10 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 			{
 				// When the unit search exits, the home pass result list is shown again, carrying
 				// the alert if there is one.
-				HomePassSearchManager.getInstance().executeCustomSearch(1, "", homePassSearchListener, a);
+				HomePassSearchManager.getInstance().executeCustomSearch(HomePass.FIELD_LABEL, "", homePassSearchListener, a);
 			}
 			else
-				HomePassSearchManager.getInstance().executeCustomSearch(1, "", homePassSearchListener);
+				HomePassSearchManager.getInstance().executeCustomSearch(HomePass.FIELD_LABEL, "", homePassSearchListener);
 		}
 	};
 
@@ -300,7 +300,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 			{
 				// Going back from the Unidad Predial form repeats the custom search, so the user
 				// returns to the selection flow and not straight to the Home Pass form.
-				UnidadPredialSearchManager.getInstance().executeCustomSearch(1, "", unidadPredialSearchListener);
+				UnidadPredialSearchManager.getInstance().executeCustomSearch(UnidadPredial.FIELD_LABEL, "", unidadPredialSearchListener);
 			}
 			else if (c == cmdDigitar)
 			{
@@ -467,14 +467,14 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 		if (step == STEP_HOME_PASSES)
 		{
 			Global.homePass = null;
-			HomePassSearchManager.getInstance().executeCustomSearch(1, "", homePassSearchListener);
+			HomePassSearchManager.getInstance().executeCustomSearch(HomePass.FIELD_LABEL, "", homePassSearchListener);
 		}
 		else if (step == STEP_UNIDADES_PREDIALES)
 		{
 			// The criteria are cleared before the results are shown, so a later search cannot pick
 			// up an old address.
 			Global.homePass = null;
-			UnidadPredialSearchManager.getInstance().executeCustomSearch(1, "", unidadPredialSearchListener);
+			UnidadPredialSearchManager.getInstance().executeCustomSearch(UnidadPredial.FIELD_LABEL, "", unidadPredialSearchListener);
 		}
 	}
 
@@ -490,7 +490,7 @@ public class HomePassModule implements Module, ItemStateListener, CommandListene
 			Global.homePass = null;
 			// If the unit lookup fails, the home pass list is shown again with the alert rather
 			// than going back to the form.
-			HomePassSearchManager.getInstance().executeCustomSearch(1, "", homePassSearchListener, a);
+			HomePassSearchManager.getInstance().executeCustomSearch(HomePass.FIELD_LABEL, "", homePassSearchListener, a);
 		}
 	}
 

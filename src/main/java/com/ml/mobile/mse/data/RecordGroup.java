@@ -53,42 +53,42 @@ public class RecordGroup implements Comparable, Serializable
 	}
 	
 	/**
-	 * Compares this group with a key: 0 when the key lies within [minimum, maximum], otherwise the
-	 * sign from the bound the key falls outside of.
+	 * Compares this group with a key: EQUALS when the key lies within [minimum, maximum], otherwise
+	 * the result from the bound the key falls outside of.
 	 */
 	public int compareTo(Object object)
 	{
-		// Both calls compare a bound against the argument, so 1 from compare1 means minimum is
-		// above it and -1 from compare2 means maximum is below it, under the Key contract.
+		// Both calls compare a bound against the argument, so FOLLOWS from compare1 means minimum
+		// is above it and PRECEDES from compare2 means maximum is below it, under the Key contract.
 		int compare1 = this.getMinimum().compareTo(object);
 		int compare2 = this.getMaximum().compareTo(object);
 		
-		// -2 from either bound is passed on unchanged.
-		if (compare1 == -2 ||
-		    compare2 == -2)
+		// UNCOMPARABLE from either bound is passed on unchanged.
+		if (compare1 == UNCOMPARABLE ||
+		    compare2 == UNCOMPARABLE)
 		{
-			return -2;
+			return UNCOMPARABLE;
 		}
 		else
-		if (((compare1 == 0) || (compare1 == 1)) &&
-			((compare2 == 0) || (compare2 == -1)))
+		if (((compare1 == EQUALS) || (compare1 == FOLLOWS)) &&
+			((compare2 == EQUALS) || (compare2 == PRECEDES)))
 		{
-			return 0;
+			return EQUALS;
 		}
 		else
-		if (compare1 == -1)
+		if (compare1 == PRECEDES)
 		{
-			return -1;
+			return PRECEDES;
 		}
 		else
-		if (compare2 == 1)
+		if (compare2 == FOLLOWS)
 		{
-			return 1;
+			return FOLLOWS;
 		}
 		
 		// Reached only for result combinations the branches above do not cover, which are treated
 		// as a match.
-		return 0;
+		return EQUALS;
 	}
 	/**
 	 * @see com.ml.mobile.io.Serializable#getReaderKey()

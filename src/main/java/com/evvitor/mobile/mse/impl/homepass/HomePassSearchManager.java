@@ -65,23 +65,23 @@ public class HomePassSearchManager extends ListTypeSearchManager {
     }
 
     /**
-     * Field id 1 must match the regField branch in createKey.
+     * The field id must match the regField branch in createKey.
      */
     public SearchManager.Field[] createFields() {
         SearchManager.Field[] fields = {
-            new SearchManager.Field(1, "Label", null, new TextField("", "", 100, TextField.ANY), true),
+            new SearchManager.Field(HomePass.FIELD_LABEL, "Label", null, new TextField("", "", 100, TextField.ANY), true),
         };
 
         return fields;
     }
 
     /**
-     * Ids 0 and 1 both build string keys; any other id yields null.
+     * FIELD_INDEX and FIELD_LABEL both build string keys; any other id yields null.
      */
     public Key createKey(Object value, int regField) {
-        if (regField == 1) {
+        if (regField == HomePass.FIELD_LABEL) {
             return new StringKey((String)value);
-        } else if (regField == 0) {
+        } else if (regField == HomePass.FIELD_INDEX) {
             return new StringKey((String)value);
         }
 

@@ -10,6 +10,7 @@ import com.ml.mobile.mse.SearchManager;
 import com.ml.mobile.mse.util.BinaryHttpDataProvider;
 import com.ml.mobile.mse.util.ListTypeSearchManager;
 import com.evvitor.mobile.mse.impl.GenericDataProvider;
+import com.evvitor.mobile.telmex.data.UnidadPredial;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -46,24 +47,24 @@ public class UnidadPredialSearchManager extends ListTypeSearchManager {
     }
 
     /**
-     * Field id 1 must match the regField branch in createKey.
+     * The field id must match the regField branch in createKey.
      */
     public SearchManager.Field[] createFields() {
         SearchManager.Field[] fields = {
-            new SearchManager.Field(1, "Label", null, new TextField("", "", 100, TextField.ANY), true),
+            new SearchManager.Field(UnidadPredial.FIELD_LABEL, "Label", null, new TextField("", "", 100, TextField.ANY), true),
         };
 
         return fields;
     }
 
     /**
-     * Ids 0 and 1 both build string keys; any other id yields null, and a non-String value throws
-     * ClassCastException.
+     * FIELD_INDEX and FIELD_LABEL both build string keys; any other id yields null, and a
+     * non-String value throws ClassCastException.
      */
     public Key createKey(Object value, int regField) {
-        if (regField == 1) {
+        if (regField == UnidadPredial.FIELD_LABEL) {
             return new StringKey((String)value);
-        } else if (regField == 0) {
+        } else if (regField == UnidadPredial.FIELD_INDEX) {
             return new StringKey((String)value);
         }
 
