@@ -509,11 +509,11 @@ public class BufferedDataSource implements DataSource {
 			 * ints.
 			 */
 			public Serializable readObject(DataInputStream stream, ObjectReaderFactory factory) throws IOException {
-				String rsnp = stream.readUTF();
-				String irsn = stream.readUTF();
-				int m = stream.readInt();
-				int b = stream.readInt();
-				return new Metadata(rsnp, irsn, m, b);
+				String recordStoreNamePrefix = stream.readUTF();
+				String infoRecordStoreName = stream.readUTF();
+				int recordStoreMaxSize = stream.readInt();
+				int bufferSize = stream.readInt();
+				return new Metadata(recordStoreNamePrefix, infoRecordStoreName, recordStoreMaxSize, bufferSize);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class Cuenta implements Serializable {
 	public Servicio[] productosContratados;
 	public Servicio[] productosDisponibles;
 	
-	public Cuenta(String numero, double saldo, double renta, String estado, String estrato, String comunidad, String inventario, String ot, Servicio[] produts, Servicio[] prodDisp) {
+	public Cuenta(String numero, double saldo, double renta, String estado, String estrato, String comunidad, String inventario, String ot, Servicio[] productosContratados, Servicio[] productosDisponibles) {
 		this.numero = numero;
 		this.saldo = saldo;
 		this.renta = renta;
@@ -34,8 +34,8 @@ public class Cuenta implements Serializable {
 		this.comunidad = comunidad;
 		this.inventario = inventario;
 		this.ot = ot;
-		this.productosContratados = produts;
-		this.productosDisponibles = prodDisp;
+		this.productosContratados = productosContratados;
+		this.productosDisponibles = productosDisponibles;
 	}
 
 	public short getReaderKey() {

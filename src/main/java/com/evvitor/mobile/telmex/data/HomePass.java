@@ -57,41 +57,41 @@ public class HomePass implements Result {
      *
      */
     public HomePass(
-            final short idx,
-            final int com,
-            final int numStreet,
-            final String textStreet,
-            final String numFirstSign,
-            final String letFirstSign,
-            final String textFirstSign,
-            final String numSecondSign,
-            final String letSecSign,
-            final String textSecSign,
-            final int numApt,
-            final String letApt,
-            final String lab,
-            final String lglv,
+            final short index,
+            final int comunidad,
+            final int calle,
+            final String textoCalle,
+            final String numeroCalle,
+            final String letrasCalle,
+            final String textoPlaca,
+            final String numeroPlaca1,
+            final String letrasPlaca1,
+            final String numeroPlaca2,
+            final int apto,
+            final String textoApto,
+            final String label,
+            final String geoLiviano,
             final String streetDef,
             final String homeDef,
-            final String aptDef) {
-        index = idx;
-        comunidad = com;
-        calle = numStreet;
-        textoCalle = textStreet;
-        numeroCalle = numFirstSign;
-        letrasCalle = letFirstSign;
-        textoPlaca = textFirstSign;
-        numeroPlaca1 = numSecondSign;
-        letrasPlaca1 = letSecSign;
-        numeroPlaca2 = textSecSign;
-        apto = numApt;
-        textoApto = letApt;
-        label = lab;
-        geoLiviano = lglv;
+            final String aptoDef) {
+        this.index = index;
+        this.comunidad = comunidad;
+        this.calle = calle;
+        this.textoCalle = textoCalle;
+        this.numeroCalle = numeroCalle;
+        this.letrasCalle = letrasCalle;
+        this.textoPlaca = textoPlaca;
+        this.numeroPlaca1 = numeroPlaca1;
+        this.letrasPlaca1 = letrasPlaca1;
+        this.numeroPlaca2 = numeroPlaca2;
+        this.apto = apto;
+        this.textoApto = textoApto;
+        this.label = label;
+        this.geoLiviano = geoLiviano;
 
         this.streetDef = streetDef;
         this.homeDef = homeDef;
-        this.aptoDef = aptDef;
+        this.aptoDef = aptoDef;
     }
 
     public int compareTo(Object o) {
@@ -258,44 +258,43 @@ public class HomePass implements Result {
          * UnidadPredial is also read through this method.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            short hpIdx = inStream.readShort();
-            int hpcm = inStream.readInt();
-            int calleNumero = inStream.readInt();
-            String calleTexto = inStream.readUTF();
-            String placa1Numer = inStream.readUTF();
-            String placa1Letra = inStream.readUTF();
-            String placa1Texto = inStream.readUTF();
-            String placa2Numer = inStream.readUTF();
-            String placa2Letra = inStream.readUTF();
-            String placa2Texto = inStream.readUTF();
+            short index = inStream.readShort();
+            int comunidad = inStream.readInt();
+            int calle = inStream.readInt();
+            String textoCalle = inStream.readUTF();
+            String numeroCalle = inStream.readUTF();
+            String letrasCalle = inStream.readUTF();
+            String textoPlaca = inStream.readUTF();
+            String numeroPlaca1 = inStream.readUTF();
+            String letrasPlaca1 = inStream.readUTF();
+            String numeroPlaca2 = inStream.readUTF();
             int apto = inStream.readInt();
-            String aptoLetr = inStream.readUTF();
-            String hpLabel = inStream.readUTF();
+            String textoApto = inStream.readUTF();
+            String label = inStream.readUTF();
             String geoLiviano = inStream.readUTF();
 
             String streetDef = inStream.readUTF();
             String homeDef = inStream.readUTF();
             String aptoDef = inStream.readUTF();
 
-            HomePass hp = new HomePass(
-                    hpIdx,
-                    hpcm,
-                    calleNumero,
-                    calleTexto,
-                    placa1Numer,
-                    placa1Letra,
-                    placa1Texto,
-                    placa2Numer,
-                    placa2Letra,
-                    placa2Texto,
+            return new HomePass(
+                    index,
+                    comunidad,
+                    calle,
+                    textoCalle,
+                    numeroCalle,
+                    letrasCalle,
+                    textoPlaca,
+                    numeroPlaca1,
+                    letrasPlaca1,
+                    numeroPlaca2,
                     apto,
-                    aptoLetr,
-                    hpLabel,
+                    textoApto,
+                    label,
                     geoLiviano,
                     streetDef,
                     homeDef,
                     aptoDef);
-            return hp;
         }
     }
 

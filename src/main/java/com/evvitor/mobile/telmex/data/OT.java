@@ -20,14 +20,14 @@ public class OT implements Serializable {
     public String estadoAG;
     public String fechaAG;
 
-    public OT(String rno, String vat, String cat, String tid, String zip) {
-        numeroCta = rno;
-        numeroOt = vat;
-        estadoRR = cat;
-        estadoAG = tid;
-        fechaAG = zip;
+    public OT(String numeroCta, String numeroOt, String estadoRR, String estadoAG, String fechaAG) {
+        this.numeroCta = numeroCta;
+        this.numeroOt = numeroOt;
+        this.estadoRR = estadoRR;
+        this.estadoAG = estadoAG;
+        this.fechaAG = fechaAG;
 
-        Debug.println("OT JCL"+rno+" "+vat+" "+cat+" "+tid+" ");
+        Debug.println("OT JCL"+numeroCta+" "+numeroOt+" "+estadoRR+" "+estadoAG+" ");
     }
 
     public short getReaderKey() {
@@ -62,21 +62,19 @@ public class OT implements Serializable {
         }
 
         /**
-         * The fields are read in constructor argument order. The local names do not describe the
-         * fields they hold.
+         * The fields are read in constructor argument order.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
             
             Debug.println("readObject JCL");
-            String intgClient = inStream.readUTF();
+            String numeroCta = inStream.readUTF();
             Debug.println("readObject JCL 2");
-            String cntrName = inStream.readUTF();
-            String comuId = inStream.readUTF();
-            String casaId = inStream.readUTF();
-            String aptoId = inStream.readUTF();
+            String numeroOt = inStream.readUTF();
+            String estadoRR = inStream.readUTF();
+            String estadoAG = inStream.readUTF();
+            String fechaAG = inStream.readUTF();
 
-            OT sc = new OT(intgClient, cntrName, comuId, casaId, aptoId);
-            return sc;
+            return new OT(numeroCta, numeroOt, estadoRR, estadoAG, fechaAG);
         }
     }
 }

@@ -20,11 +20,11 @@ public class Referido {
     }
 
     public static String toString(Referido obj) {
-        StringBuffer hpBuf = new StringBuffer();
-        hpBuf.append(obj.nombre);
-        hpBuf.append(Referido.FIELD_SEPARATOR).append(obj.telefono);
-        hpBuf.append(Referido.FIELD_SEPARATOR).append(obj.cuenta);
-        return hpBuf.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(obj.nombre);
+        buffer.append(Referido.FIELD_SEPARATOR).append(obj.telefono);
+        buffer.append(Referido.FIELD_SEPARATOR).append(obj.cuenta);
+        return buffer.toString();
     }
 
     /**

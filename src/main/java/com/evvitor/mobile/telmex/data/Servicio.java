@@ -19,9 +19,9 @@ public class Servicio implements Serializable {
 
     
 
-    public Servicio(String intg, String at) {
-        codigo = intg;
-        nombre = at;
+    public Servicio(String codigo, String nombre) {
+        this.codigo = codigo;
+        this.nombre = nombre;
     }
 
     public String toString() {
@@ -60,11 +60,10 @@ public class Servicio implements Serializable {
          * Reads the code, then the name, the same order writeObject uses.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            String intgClient = inStream.readUTF();
-            String cntrName = inStream.readUTF();
+            String codigo = inStream.readUTF();
+            String nombre = inStream.readUTF();
 
-            Servicio sc = new Servicio(intgClient, cntrName);
-            return sc;
+            return new Servicio(codigo, nombre);
         }
     }
 }

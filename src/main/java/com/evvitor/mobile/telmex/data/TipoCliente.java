@@ -18,9 +18,9 @@ public class TipoCliente implements Serializable {
 
     
 
-    public TipoCliente(int intg, String at) {
-        codigo = intg;
-        nombre = at;
+    public TipoCliente(int codigo, String nombre) {
+        this.codigo = codigo;
+        this.nombre = nombre;
     }
 
     public short getReaderKey() {
@@ -55,11 +55,10 @@ public class TipoCliente implements Serializable {
          * Reads the int code first, then the name, matching writeObject.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            int intgClient = inStream.readInt();
-            String cntrName = inStream.readUTF();
+            int codigo = inStream.readInt();
+            String nombre = inStream.readUTF();
 
-            TipoCliente sc = new TipoCliente(intgClient, cntrName);
-            return sc;
+            return new TipoCliente(codigo, nombre);
         }
     }
 }

@@ -18,9 +18,9 @@ public class TipoDocumento implements Serializable {
 
 
 
-    public TipoDocumento(int intg, String at) {
-        codigo = intg;
-        nombre = at;
+    public TipoDocumento(int codigo, String nombre) {
+        this.codigo = codigo;
+        this.nombre = nombre;
     }
 
     public short getReaderKey() {
@@ -55,11 +55,10 @@ public class TipoDocumento implements Serializable {
          * Reads the code, then the name. This is the same binary layout as TipoCliente.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            int intgClient = inStream.readInt();
-            String cntrName = inStream.readUTF();
+            int codigo = inStream.readInt();
+            String nombre = inStream.readUTF();
 
-            TipoDocumento sc = new TipoDocumento(intgClient, cntrName);
-            return sc;
+            return new TipoDocumento(codigo, nombre);
         }
     }
 }

@@ -18,9 +18,9 @@ public class TipoID implements Serializable {
 
 
 
-    public TipoID(int intg, String at) {
-        codigo = intg;
-        nombre = at;
+    public TipoID(int codigo, String nombre) {
+        this.codigo = codigo;
+        this.nombre = nombre;
     }
 
 
@@ -57,11 +57,10 @@ public class TipoID implements Serializable {
          * Reads the int code first, then the name, matching writeObject.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            int intgClient = inStream.readInt();
-            String cntrName = inStream.readUTF();
+            int codigo = inStream.readInt();
+            String nombre = inStream.readUTF();
 
-            TipoID sc = new TipoID(intgClient, cntrName);
-            return sc;
+            return new TipoID(codigo, nombre);
         }
     }
 }

@@ -20,9 +20,9 @@ public class Titulo implements Serializable {
 
     public static final char FIELD_SEPARATOR = ';';
 
-    public Titulo(int intg, String at) {
-        codigo = intg;
-        nombre = at;
+    public Titulo(int codigo, String nombre) {
+        this.codigo = codigo;
+        this.nombre = nombre;
     }
 
     public short getReaderKey() {
@@ -39,11 +39,11 @@ public class Titulo implements Serializable {
      * is not escaped.
      */
     public static String toString(Titulo obj) {
-        StringBuffer hpBuf = new StringBuffer();
-        hpBuf.append(obj.codigo + "");
-        hpBuf.append(Titulo.FIELD_SEPARATOR).append(obj.nombre);
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(obj.codigo + "");
+        buffer.append(Titulo.FIELD_SEPARATOR).append(obj.nombre);
 
-        return hpBuf.toString();
+        return buffer.toString();
     }
     /**
      * Throws NumberFormatException on a non-numeric code and an index error when there is no
@@ -73,11 +73,10 @@ public class Titulo implements Serializable {
         }
 
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            int intgClient = inStream.readInt();
-            String cntrName = inStream.readUTF();
+            int codigo = inStream.readInt();
+            String nombre = inStream.readUTF();
 
-            Titulo sc = new Titulo(intgClient, cntrName);
-            return sc;
+            return new Titulo(codigo, nombre);
         }
     }
 }

@@ -60,37 +60,37 @@ public class UnidadPredial implements Result {
      *
      */
     public UnidadPredial(
-            final short idx,
-            final String cde,
-            final String lab,
+            final short index,
+            final String code,
+            final String label,
             final HomePass direccion,
-            final String matrizCta,
-            final String statU,
-            final String statE,
-            final String blkLst,
-            final String multiEd,
-            final String OTUN,
-            final String estrctFlag,
-            final boolean ventHabFlag,
-            final String msgValFlag,
-            final String OTEd,
-            final String activNode) {
-        index = idx;
-        code = cde;
-        label = lab;
+            final String cuentaMatriz,
+            final String estadoUnidad,
+            final String estadoEdificio,
+            final String blackListEdificio,
+            final String multiedificio,
+            final String otUnidad,
+            final String estrato,
+            final boolean ventaHabilitada,
+            final String msgValidacion,
+            final String otEdificio,
+            final String fechaActivacionNodo) {
+        this.index = index;
+        this.code = code;
+        this.label = label;
         this.direccion = direccion;
-        cuentaMatriz = matrizCta;
-        estadoUnidad = statU;
-        estadoEdificio = statE;
-        blackListEdificio = blkLst;
-        multiedificio = multiEd;
-        otUnidad = OTUN;
-        estrato = estrctFlag;
-        ventaHabilitada = ventHabFlag;
-        msgValidacion = msgValFlag;
+        this.cuentaMatriz = cuentaMatriz;
+        this.estadoUnidad = estadoUnidad;
+        this.estadoEdificio = estadoEdificio;
+        this.blackListEdificio = blackListEdificio;
+        this.multiedificio = multiedificio;
+        this.otUnidad = otUnidad;
+        this.estrato = estrato;
+        this.ventaHabilitada = ventaHabilitada;
+        this.msgValidacion = msgValidacion;
 
-        otEdificio = OTEd;
-        fechaActivacionNodo = activNode;
+        this.otEdificio = otEdificio;
+        this.fechaActivacionNodo = fechaActivacionNodo;
     }
 
     public int compareTo(Object o) {
@@ -201,44 +201,43 @@ public class UnidadPredial implements Result {
          * Reads in the same order that writeObject writes.
          */
         public Serializable readObject(final DataInputStream inStream,  final ObjectReaderFactory factory) throws IOException {
-            short hpIdx = inStream.readShort();
-            String hpIndx = inStream.readUTF();
-            String hpLabel = inStream.readUTF();
+            short index = inStream.readShort();
+            String code = inStream.readUTF();
+            String label = inStream.readUTF();
 
             // Decodes the inline HomePass directly through its Reader, because no key precedes it
             // in the stream.
-            HomePass hp = ((HomePass) new HomePass.Reader().readObject(inStream, factory));
+            HomePass direccion = ((HomePass) new HomePass.Reader().readObject(inStream, factory));
 
-            String cma = inStream.readUTF();
-            String stU = inStream.readUTF();
-            String stE = inStream.readUTF();
-            String bLtE = inStream.readUTF();
-            String isME = inStream.readUTF();
-            String disU = inStream.readUTF();
-            String strt = inStream.readUTF();
+            String cuentaMatriz = inStream.readUTF();
+            String estadoUnidad = inStream.readUTF();
+            String estadoEdificio = inStream.readUTF();
+            String blackListEdificio = inStream.readUTF();
+            String multiedificio = inStream.readUTF();
+            String otUnidad = inStream.readUTF();
+            String estrato = inStream.readUTF();
             // ventaHabilitada is stored as one boolean between estrato and msgValidacion.
-            boolean venHa = inStream.readBoolean();
-            String msgVa = inStream.readUTF();
-            String otEdi = inStream.readUTF();
-            String actNo = inStream.readUTF();
+            boolean ventaHabilitada = inStream.readBoolean();
+            String msgValidacion = inStream.readUTF();
+            String otEdificio = inStream.readUTF();
+            String fechaActivacionNodo = inStream.readUTF();
 
-            UnidadPredial hpe = new UnidadPredial(
-                    hpIdx,
-                    hpIndx,
-                    hpLabel,
-                    hp,
-                    cma,
-                    stU,
-                    stE,
-                    bLtE,
-                    isME,
-                    disU,
-                    strt,
-                    venHa,
-                    msgVa,
-                    otEdi,
-                    actNo);
-            return hpe;
+            return new UnidadPredial(
+                    index,
+                    code,
+                    label,
+                    direccion,
+                    cuentaMatriz,
+                    estadoUnidad,
+                    estadoEdificio,
+                    blackListEdificio,
+                    multiedificio,
+                    otUnidad,
+                    estrato,
+                    ventaHabilitada,
+                    msgValidacion,
+                    otEdificio,
+                    fechaActivacionNodo);
         }
     }
 
