@@ -128,11 +128,9 @@ public class HttpClient
 				{
 					UnsignedShort key = (UnsignedShort) enumeration.nextElement();
 					
-					String package_ = "";
-					
 					// The identifier is sent as decimal text of its unsigned value plus 64; for
 					// example key 1 is written as "65".
-					String expanded = package_ + (key.getUnsignedValue() + 64);
+					String expanded = "" + (key.getUnsignedValue() + 64);
 					String payload = new String(url.getPostPackageData(key));
 					ostream.write((expanded + payload + SEPARATOR).getBytes());
 				}
@@ -147,23 +145,23 @@ public class HttpClient
 			// Open the input stream and start reading the response.
 			istream = connection.openInputStream();
 			// The length of the package being read.
-			String LH = "";
+			String lengthText = "";
 			byte[] buffer = null;
 			// The number of packages read so far.
-			int r = 0;
+			int received = 0;
 			// The number of bytes read for the current package.
-			int t = 0;
+			int bytesRead = 0;
 			boolean eof = false;
 			int packages = 0;
 			int read = 0;
-			int code = 0;
+			int count = 0;
 			// The total number of packages in the response.
-			String PKG = "";
+			String packagesText = "";
 			
 			// Every incoming package is composed of two sections: Length and Payload,
 			// but NONE has a fixed length and it could be of any content, so the
 			// protocol uses pipes for separating each pair.
-			for (t = 0, eof = false; (!eof); )
+			for (bytesRead = 0, eof = false; (!eof); )
 			{
 				// Read the next character in the input stream.
 				read = istream.read();
@@ -174,7 +172,7 @@ public class HttpClient
 				else if (((char) read) != SEPARATOR)
 				{
 					// Accumulate the digits of the total number of packages.
-					PKG = PKG + ((char) read);
+					packagesText = packagesText + ((char) read);
 				}
 				// For each header we have to check if we have read a separator.
 				else
@@ -182,17 +180,17 @@ public class HttpClient
 			}
 			// At this point, read the total number of packages to process.
 			if (!eof)
-				packages = Integer.parseInt(PKG);
+				packages = Integer.parseInt(packagesText);
 			
 			// Now, we can reach two ends: a) the server finished processing and sent
 			// the EOF or b) we have received the PACKAGES length. If we have reached
 			// b), we can now extract the length of the next package in the queue.
 			while (!eof)
 			{
-				// At the end of the next iteration, LH will hold the payload size
+				// At the end of the next iteration, lengthText will hold the payload size
 				// of the next expected package.
-				t = 0;
-				for (LH = ""; (!eof); )
+				bytesRead = 0;
+				for (lengthText = ""; (!eof); )
 				{
 					// Read the next character in the input stream.
 					read = istream.read();
@@ -203,7 +201,7 @@ public class HttpClient
 					else if (((char) read) != SEPARATOR)
 					{
 						// Accumulate the digits of the package length.
-						LH = LH + ((char) read);
+						lengthText = lengthText + ((char) read);
 					}
 					// For each header we have to check if we have read a separator.
 					else
@@ -216,19 +214,19 @@ public class HttpClient
 				{
 					// A length header that is empty or not a number makes parseInt throw
 					// NumberFormatException.
-					int length = Integer.parseInt(LH);
+					int length = Integer.parseInt(lengthText);
 					if (length < 0)
 						throw new IOException("Invalid package length: " + length);
 					ByteArrayOutputStream accumulated = new ByteArrayOutputStream();
 					byte[] chunk = new byte[Math.min(length, CHUNK_SIZE)];
 					// Read bytes in the buffer until the buffer is full or we have
 					// received the EOF.
-					for (t = 0, eof = false; !eof; )
+					for (bytesRead = 0, eof = false; !eof; )
 					{
 						// If the length of the expected package and the accumulated
 						// amount of bytes are the same, we have received the
 						// package. The trailing separator is then consumed.
-						if (t == length)
+						if (bytesRead == length)
 						{
 							// Consumes the trailing separator without checking it, so the next
 							// length read begins just after it.
@@ -236,15 +234,15 @@ public class HttpClient
 							break;
 						}
 						// Read and accumulate in the buffer.
-						code = istream.read(chunk, 0, Math.min(chunk.length, length - t));
+						count = istream.read(chunk, 0, Math.min(chunk.length, length - bytesRead));
 						// Check if we have finished processing the stream.
-						if (code < 0)
+						if (count < 0)
 							eof = true;
 						else
 						{
-							accumulated.write(chunk, 0, code);
+							accumulated.write(chunk, 0, count);
 							// Count the bytes read so far.
-							t = t + code;
+							bytesRead = bytesRead + count;
 						}
 					}
 					buffer = accumulated.toByteArray();
@@ -252,20 +250,20 @@ public class HttpClient
 					// package ready to be processed.
 					if (!eof)
 					{
-						r = r + 1;
+						received = received + 1;
 
 						// The payload must hold exactly one '@'; a payload with none, or with more
 						// than one, fails.
 						String[] moduleData = Util.split(new String(buffer), '@');
 						if (moduleData.length != 2)
-							throw new IllegalArgumentException("Error leyendo paquete '" + r + "'\nError: ");
+							throw new IllegalArgumentException("Error leyendo paquete '" + received + "'\nError: ");
 						
 						// Feed the package to the listener and determine if the listener wants to
 						// continue processing the data comming from the server. If it does not want
 						// to, or all packages were read, the method should stop processing.
-						if (!listener.packageReceived(packages, r, new Package(Byte.parseByte(moduleData[0]), moduleData[1].getBytes())))
+						if (!listener.packageReceived(packages, received, new Package(Byte.parseByte(moduleData[0]), moduleData[1].getBytes())))
 							break;
-						else if (r >= packages)
+						else if (received >= packages)
 							break;
 					}
 					else
@@ -283,10 +281,6 @@ public class HttpClient
 			// Only a missing connection is reported to the listener; every other failure is passed
 			// on to the caller.
 			return;
-		}
-		catch (Exception exception)
-		{
-			throw exception;
 		}
 		finally
 		{
@@ -340,13 +334,10 @@ public class HttpClient
 				{
 					UnsignedShort key = (UnsignedShort) enumeration.nextElement();
 					
-					String package_ = "";
-					
-					String expanded = package_;
 					String payload = new String(url.getPostPackageData(key));
 					// Payloads are joined with no count, length or separator, so the server has to
 					// know their boundaries in advance.
-					ostream.write((expanded + payload).getBytes());
+					ostream.write(payload.getBytes());
 				}
 				
 				// Flush the data and check the HTTP response code before processing
@@ -358,13 +349,13 @@ public class HttpClient
 
 			// Open the input stream and read the whole response as a single package.
 			istream = connection.openInputStream();
-			String PKG = "";
+			String response = "";
 			// The whole response body is read one byte at a time until the end of the stream and
-			// delivered as a single package of type 1.
-			for (int code = istream.read(); code != -1; code = istream.read())
-				PKG = PKG + (char) code;
+			// delivered as a single OK package.
+			for (int read = istream.read(); read != -1; read = istream.read())
+				response = response + (char) read;
 			// The listener's return value is ignored here, since this is the only package.
-			listener.packageReceived(1, 1, new Package(Package.TYPE_OK, PKG.getBytes()));
+			listener.packageReceived(1, 1, new Package(Package.TYPE_OK, response.getBytes()));
 		}
 		catch (ConnectionNotFoundException exception)
 		{
@@ -372,10 +363,6 @@ public class HttpClient
 			// to the listener.
 			listener.unreachableServer();
 			return;
-		}
-		catch (Exception exception)
-		{
-			throw exception;
 		}
 		finally
 		{
@@ -458,38 +445,31 @@ public class HttpClient
 			
 			// Now we can process each incoming package.
 			int packages = 0;
-			try
+			byte[] streamHeader = new byte[descriptor.getStreamHeaderLength()];
+			// readFully throws EOFException if the response is shorter than the header, so a
+			// partial header is never parsed.
+			istream.readFully(streamHeader);
+			packages = reader.readStreamHeader(streamHeader);
+			for (int x = 0; x < packages; x++)
 			{
-				byte[] head = new byte[descriptor.getStreamHeaderLength()];
-				// readFully throws EOFException if the response is shorter than the header, so a
-				// partial header is never parsed.
-				istream.readFully(head);
-				packages = reader.readStreamHeader(head);
-				for (int x = 0; x < packages; x++)
-				{
-					byte[] package_ = new byte[descriptor.getPackageHeaderLength()];
-					istream.readFully(package_);
-					byte[] data = readPackageData(istream, reader.readPackageHeader(package_));
-					
-					// Here we have received a package ready to be processed; it is
-					// parsed according to its type (1: regular package, 2: error).
-					Package pkg = null;
-					// A package whose type is neither 1 nor 2 is passed to the listener as null.
-					if (Package.getPackageType(data) == Package.TYPE_OK)
-						pkg = Package.Parser.parse(data);
-					else if (Package.getPackageType(data) == Package.TYPE_ERROR)
-						pkg = ErrorPackage.Parser.parse(data);
-					
-					// Feed the package to the listener and determine if the listener wants to
-					// continue processing the data comming from the server. If it does not want
-					// to, the method should stop processing.
-					if (!listener.packageReceived(packages, x + 1, pkg))
-						break;
-				}
-			}
-			catch (Exception exception)
-			{
-				throw exception;
+				byte[] packageHeader = new byte[descriptor.getPackageHeaderLength()];
+				istream.readFully(packageHeader);
+				byte[] data = readPackageData(istream, reader.readPackageHeader(packageHeader));
+				
+				// Here we have received a package ready to be processed; it is
+				// parsed according to its type (1: regular package, 2: error).
+				Package pkg = null;
+				// A package whose type is neither 1 nor 2 is passed to the listener as null.
+				if (Package.getPackageType(data) == Package.TYPE_OK)
+					pkg = Package.Parser.parse(data);
+				else if (Package.getPackageType(data) == Package.TYPE_ERROR)
+					pkg = ErrorPackage.Parser.parse(data);
+				
+				// Feed the package to the listener and determine if the listener wants to
+				// continue processing the data comming from the server. If it does not want
+				// to, the method should stop processing.
+				if (!listener.packageReceived(packages, x + 1, pkg))
+					break;
 			}
 		}
 		catch (ConnectionNotFoundException exception)
@@ -498,10 +478,6 @@ public class HttpClient
 			// to the listener.
 			listener.unreachableServer();
 			return;
-		}
-		catch (Exception exception)
-		{
-			throw exception;
 		}
 		finally
 		{
