@@ -263,8 +263,8 @@ public class Util {
         int aux = (int) num;
         // Rounds half up for positive numbers, so 2.5 gives 3. For negative numbers the cast
         // rounds toward zero, so -2.5 gives -2 and -2.7 gives -2.
-        if (num >= aux + 0.5d) return (int) (aux + 1);
-        else return (int) aux;
+        if (num >= aux + 0.5d) return aux + 1;
+        else return aux;
     }
 
     /**
@@ -274,7 +274,7 @@ public class Util {
      * @param c the new character.
      * @return return the string with the char c on th index position.
      */
-    public static String repalceCharAt(String str, int index, char c) {
+    public static String replaceCharAt(String str, int index, char c) {
         String ret = "";
         for (int i = 0; i < str.length(); i++)
             ret += (i == index) ? c : str.charAt(i);
@@ -310,14 +310,12 @@ public class Util {
      *          actions.
      */
     public static String[] split(String toBreak, char separator) {
-        String newStr = "";
         Vector vAux = new Vector();
         String str = toBreak;
         // Empty pieces are kept, so "a,,b" gives {"a","","b"} and "" gives {""}.
         while (str.indexOf(separator) >= 0) {
             vAux.addElement(str.substring(0, str.indexOf(separator)));
-            newStr = str.substring(str.indexOf(separator) + 1, str.length());
-            str = newStr;
+            str = str.substring(str.indexOf(separator) + 1, str.length());
         }
         vAux.addElement(str);
         String[] strs = new String[vAux.size()];

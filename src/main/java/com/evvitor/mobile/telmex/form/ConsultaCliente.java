@@ -277,8 +277,8 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 	}
 
 	@Override
-	public void itemStateChanged(Item ite) {
-		if(ite == cgCuentas) {
+	public void itemStateChanged(Item item) {
+		if(item == cgCuentas) {
 			if(cgCuentas.getSelectedIndex() < 0) return;
 			// The choice index is used directly as an index into cuentas; this relies on
 			// setCuentas having appended the accounts in the same order.
@@ -508,7 +508,6 @@ public class ConsultaCliente implements Module, CommandListener, ItemStateListen
 	public void destroy() {}
 	
 	private void loadCliente() throws Exception {
-		Object object = null;
 		ObjectReader reader = new TipoID.Reader();
 		
 		// Tipos de identificacion

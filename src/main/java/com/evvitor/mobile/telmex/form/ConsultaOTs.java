@@ -103,7 +103,7 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 		cgOts.deleteAll();
 		this.ots = ots;
 		for (int i = 0 ; i < ots.length ; i++) {
-			cgOts.append(new StringBuffer().append(ots[i].numeroCta).append(" - ").append(ots[i].estadoAG).toString(), null);
+			cgOts.append(ots[i].numeroCta + " - " + ots[i].estadoAG, null);
 		}
 		
 		// Setting choices fires no listener, so this call fills the text fields from the first
@@ -136,8 +136,8 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 				exit = false;
 				title = "OTs";
 				messages.addElement("Ha ocurrido una excepcion.");
-				messages.addElement(new StringBuffer().append("Clase: ").append(e.getClass().toString()).toString());
-				messages.addElement(new StringBuffer().append("Mensaje: ").append(e.getMessage()).toString());
+				messages.addElement("Clase: " + e.getClass().toString());
+				messages.addElement("Mensaje: " + e.getMessage());
 				Debug.printStackTrace(e);
 			}
 
@@ -213,7 +213,7 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 						}
 
 						dataInputStream.close();
-						messages.addElement(new StringBuffer().append("Error ID: ").append(ep.getErrorID()).toString());
+						messages.addElement("Error ID: " + ep.getErrorID());
 
 						// Returning false from packageReceived marks the package as not accepted.
 						return false;
@@ -222,7 +222,7 @@ public class ConsultaOTs implements Module, CommandListener, ItemStateListener,
 						exit = false;
 						title = "OTs";
 						messages.addElement("Se ha recibido tipo de paquete invalido.");
-						messages.addElement(new StringBuffer().append("Tipo: ").append(p.getType()).toString());
+						messages.addElement("Tipo: " + p.getType());
 						return false;
 					}
 				} catch(Exception e) {

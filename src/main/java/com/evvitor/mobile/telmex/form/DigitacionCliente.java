@@ -196,7 +196,7 @@ public class DigitacionCliente implements Module, CommandListener {
             telefonoOficina = txtTelefonoOficina.getString();
         }
 
-        Debug.println(new StringBuffer().append("Tipo id: ").append(tipoID).append(" - Id: ").append(identificacion).append(" tipoCliente.codigo: ").append(tipoCliente.codigo).toString());
+        Debug.println("Tipo id: " + tipoID + " - Id: " + identificacion + " tipoCliente.codigo: " + tipoCliente.codigo);
 
         // The leading zero and the empty strings are passed for fields this form does not collect.
         return new Cliente((short) 0,

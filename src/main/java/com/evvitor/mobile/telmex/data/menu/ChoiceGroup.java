@@ -22,15 +22,15 @@ public class ChoiceGroup extends AbstractMenuItem{
 	private Serializable[] data; // Data that is showed for the user.
 	
 	public ChoiceGroup(String label, int type, Serializable data[] ) {
-		setConstructorParamenters(label, type, data);
+		setConstructorParameters(label, type, data);
 	}
 	
 	protected ChoiceGroup(short id, String label, int type, Serializable data[]) {
 		super(id);
-		setConstructorParamenters(label, type, data);
+		setConstructorParameters(label, type, data);
 	}
 	
-	private void setConstructorParamenters(String label, int type,
+	private void setConstructorParameters(String label, int type,
 			Serializable[] data) {
 		this.label=label;
 		this.type=type;
@@ -111,7 +111,7 @@ public class ChoiceGroup extends AbstractMenuItem{
 				throw new IOException("Invalid data count: "+count);
 			Vector vData=new Vector();
 			for (int i = 0; i < count; i++) {
-				vData.addElement((Serializable)(rf.getObjectReader(dis.readShort())).readObject(dis, rf));
+				vData.addElement(rf.getObjectReader(dis.readShort()).readObject(dis, rf));
 			}
 			data=new Serializable[vData.size()];
 			vData.copyInto(data);

@@ -29,7 +29,7 @@ public class MenuViewer extends Form implements ItemStateListener, CommandListen
 		super("");
 		cmdBack = new Command("Atras", Command.BACK, 1);
 		cgSubMenu = new javax.microedition.lcdui.ChoiceGroup("Submenu", javax.microedition.lcdui.ChoiceGroup.MULTIPLE);
-		itemMap = new Hashtable();;
+		itemMap = new Hashtable();
 		addCommand(cmdBack);
 		addCommand(cmdFinish);
 		setCommandListener(this);
@@ -88,25 +88,25 @@ public class MenuViewer extends Form implements ItemStateListener, CommandListen
 		}
 		//Now add the menu items.
 		for (int i = 0; i < menu.getItems().length; i++) {
-			MenuItem lfi=menu.getItems()[i];
-			if(lfi instanceof TextField) {
-				TextField afItem=(TextField)lfi;
-				javax.microedition.lcdui.TextField tf=createTextField(afItem);
-				itemMap.put(tf, afItem);
+			MenuItem menuItem=menu.getItems()[i];
+			if(menuItem instanceof TextField) {
+				TextField abstractItem=(TextField)menuItem;
+				javax.microedition.lcdui.TextField tf=createTextField(abstractItem);
+				itemMap.put(tf, abstractItem);
 				append(tf);
 				
-			}else if (lfi instanceof com.evvitor.mobile.telmex.data.menu.ChoiceGroup) {
-				com.evvitor.mobile.telmex.data.menu.ChoiceGroup afItem=(com.evvitor.mobile.telmex.data.menu.ChoiceGroup)lfi;
-				javax.microedition.lcdui.ChoiceGroup cg=createChoiceGroup(afItem);
-				itemMap.put(cg, afItem);
+			}else if (menuItem instanceof com.evvitor.mobile.telmex.data.menu.ChoiceGroup) {
+				com.evvitor.mobile.telmex.data.menu.ChoiceGroup abstractItem=(com.evvitor.mobile.telmex.data.menu.ChoiceGroup)menuItem;
+				javax.microedition.lcdui.ChoiceGroup cg=createChoiceGroup(abstractItem);
+				itemMap.put(cg, abstractItem);
 				append(cg);				
 			}
 		}
 	}
 
 	
-	public void commandAction(Command c, Displayable arg1) {
-		if(arg1==this){
+	public void commandAction(Command c, Displayable d) {
+		if(d==this){
 			if(c==cmdBack){
 				// At the root, Back ends the selection instead of navigating, mirroring the Finish
 				// command.
@@ -138,23 +138,23 @@ public class MenuViewer extends Form implements ItemStateListener, CommandListen
 		}
 
 		//Get the correspondent MenuItem.
-		MenuItem lfi=(MenuItem)itemMap.get(changedItem);
+		MenuItem menuItem=(MenuItem)itemMap.get(changedItem);
 		// Items not found in itemMap give null and fall through both branches.
-		if(lfi instanceof TextField) {
-			TextField afItem=(TextField)lfi;
-			itemStateChanged((javax.microedition.lcdui.TextField)changedItem, afItem);
+		if(menuItem instanceof TextField) {
+			TextField abstractItem=(TextField)menuItem;
+			itemStateChanged((javax.microedition.lcdui.TextField)changedItem, abstractItem);
 			//Get the selection model.
-			Selection selection=getSelection(menuPath, afItem);
+			Selection selection=getSelection(menuPath, abstractItem);
 			//Add the selection to the selection manager.
-			manageSelection(menuTree.selectionManager, selection,afItem);
+			manageSelection(menuTree.selectionManager, selection,abstractItem);
 			
-		}else if (lfi instanceof com.evvitor.mobile.telmex.data.menu.ChoiceGroup) {
-			com.evvitor.mobile.telmex.data.menu.ChoiceGroup afItem=(com.evvitor.mobile.telmex.data.menu.ChoiceGroup)lfi;
-			itemStateChanged((javax.microedition.lcdui.ChoiceGroup)changedItem, afItem);
+		}else if (menuItem instanceof com.evvitor.mobile.telmex.data.menu.ChoiceGroup) {
+			com.evvitor.mobile.telmex.data.menu.ChoiceGroup abstractItem=(com.evvitor.mobile.telmex.data.menu.ChoiceGroup)menuItem;
+			itemStateChanged((javax.microedition.lcdui.ChoiceGroup)changedItem, abstractItem);
 			//Get the selection model.
-			Selection[] selection=getSelection(menuPath, afItem);
+			Selection[] selection=getSelection(menuPath, abstractItem);
 			//Add the selection to the selection manager.
-			manageSelection(menuTree.selectionManager, selection,afItem);
+			manageSelection(menuTree.selectionManager, selection,abstractItem);
 		}
 	}
 	
@@ -279,8 +279,8 @@ public class MenuViewer extends Form implements ItemStateListener, CommandListen
 	}
 	
 	/**
-	 *  This method manage af selection in the selection manager model. This makes that only one selection
-	 *  for each af Item is in the selection manager. ex. If a user select an option in a text field many
+	 *  This method manage an item selection in the selection manager model. This makes that only one selection
+	 *  for each menu item is in the selection manager. ex. If a user select an option in a text field many
 	 *  times the selection manager send only the last selection using this method.
 	 */
 	

@@ -93,7 +93,7 @@ public class TextField extends AbstractMenuItem{
 			String label=dis.readUTF();
 			int type=dis.readInt();
 			int length=dis.readInt();
-			Serializable data = (Serializable)rf.getObjectReader(dis.readShort()).readObject(dis, rf);;
+			Serializable data = rf.getObjectReader(dis.readShort()).readObject(dis, rf);
 			return new TextField(id, label, type, length, data);
 		}
 		
