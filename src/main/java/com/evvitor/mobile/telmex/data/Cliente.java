@@ -199,7 +199,7 @@ public class Cliente implements Result {
 	 * a single token.
 	 */
 	public static Cliente parseObject(String txt) {
-		String[] toks = Util.split(txt, ':');
+		String[] toks = Util.split(txt, FIELD_SEPARATOR);
 		short indx = Short.parseShort(toks[0]);
 		int tipoC = Integer.parseInt(toks[1]);
 		int tipoD = Integer.parseInt(toks[2]);
