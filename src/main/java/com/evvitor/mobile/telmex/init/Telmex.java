@@ -76,7 +76,7 @@ public class Telmex extends MIDlet
 		Login 			login = new Login();
 		SyncManager 			syncManager = new SyncManager();
 		Home 			home = new Home();
-		HomePassModule 	homePass = new HomePassModule();
+		HomePassModule 	homePassModule = new HomePassModule();
 		ConsultaCliente consultaCliente = new ConsultaCliente();
 		Ventas			ventas = new Ventas();
 		DigitacionCliente digitacionCliente = new DigitacionCliente();
@@ -88,7 +88,7 @@ public class Telmex extends MIDlet
 		ModuleManager.addModule(Global.MODULE_LOGIN,login);
 		ModuleManager.addModule(Global.MODULE_SYNC_MANAGER,syncManager);
 		ModuleManager.addModule(Global.MODULE_HOME,home);
-		ModuleManager.addModule(Global.MODULE_HOME_PASS,homePass);
+		ModuleManager.addModule(Global.MODULE_HOME_PASS,homePassModule);
 		ModuleManager.addModule(Global.MODULE_CONSULTA_CLIENTE,consultaCliente);
 		ModuleManager.addModule(Global.MODULE_VENTA,ventas);
 		ModuleManager.addModule(Global.MODULE_DIGITACION_CLIENTE,digitacionCliente);
